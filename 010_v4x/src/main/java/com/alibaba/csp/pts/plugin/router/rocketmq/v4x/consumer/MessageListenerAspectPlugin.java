@@ -1,0 +1,36 @@
+package com.alibaba.csp.pts.plugin.router.rocketmq.v4x.consumer;
+
+import com.taobao.csp.ahas.service.bridge.annotation.Order;
+import com.taobao.csp.ahas.service.bridge.aop.annotation.EnableOnProperty;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.AspectPlugin;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.Enhancer;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.PluginType;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.Pointcut;
+
+/**
+ * This plugin only loads when pts.agent.rocket4.plugin.enabled is set, and stays off if the
+ * property is absent. It pairs the listener pointcut with the mock enhancer as a Router plugin.
+ */
+@Order(30)
+@EnableOnProperty(value = "pts.agent.rocket4.plugin.enabled",
+        matchIfMissing = false)
+public class MessageListenerAspectPlugin implements AspectPlugin {
+    private final Pointcut pointcut = new MessageListenerPointcut();
+    private final Enhancer enhancer = new MessageListenerEnhancer();
+
+
+    @Override
+    public PluginType getType() {
+        return PluginType.Router;
+    }
+
+    @Override
+    public Pointcut getPointcut() {
+        return pointcut;
+    }
+
+    @Override
+    public Enhancer getEnhancer() {
+        return enhancer;
+    }
+}

@@ -1,0 +1,12 @@
+package com.alibaba.csp.pts.plugin.router.rocketmq.v4x.producer;
+
+import com.taobao.csp.ahas.service.bridge.aop.plugin.DefaultEnhancer;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.DefaultEnhancerHandler;
+
+public class MQClientAPIImplEnhancer extends DefaultEnhancer {
+    public MQClientAPIImplEnhancer() {
+        // The handler is named by a string, so this must match the handler's fully qualified class
+        // name.
+        super(new DefaultEnhancerHandler("com.alibaba.csp.pts.plugin.router.rocketmq.v4x.producer.MQClientAPIImplEnhancerMockHandler"));
+    }
+}

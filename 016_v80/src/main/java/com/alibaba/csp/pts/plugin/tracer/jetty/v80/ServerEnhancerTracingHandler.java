@@ -1,0 +1,115 @@
+package com.alibaba.csp.pts.plugin.tracer.jetty.v80;
+
+import com.alibaba.csp.pts.plugin.common.web.WebExtensionList;
+import com.alibaba.csp.pts.tracer.TracerFactory;
+import com.alibaba.csp.pts.tracer.api.ServerTracer;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.EnhancerHandler;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.eclipse.jetty.server.HttpConnection;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Response;
+
+import pts.shade.io.opentracing.Span;
+import pts.shade.org.apache.commons.lang3.StringUtils;
+import pts.shade.org.slf4j.Logger;
+import pts.shade.org.slf4j.LoggerFactory;
+
+/**
+ * jetty服务端埋点处理器
+ * 原理及步骤： afterAdvice后记录请求路径模式、异常和响应状态码， throwAdvice后记录错误信息
+ */
+public class ServerEnhancerTracingHandler implements EnhancerHandler {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(ServerEnhancerTracingHandler.class);
+
+    @Override
+    public boolean accept(InvokeEvent event) {
+        // Unlike HttpConnectionEnhancerTracingHandler, this handler takes the connection from the
+        // first method argument rather than from the call target.
+        HttpConnection connection = (HttpConnection) event.getMethodArg(0);
+        Request request = connection.getRequest();
+        String requestUri = request.getRequestURI();
+        for (String ext : WebExtensionList.excludes()) {
+            if (requestUri.endsWith(ext) || requestUri.endsWith(ext.toUpperCase())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void beforeAdvice(InvokeEvent event) {
+    }
+
+    @Override
+    public void afterAdvice(InvokeEvent event, Object returnValue) {
+        ServerTracer tracer = TracerFactory.getServerTracer();
+        Span span = tracer.currentSpan();
+        // Without a current span there is nothing to tag, so both advices return early.
+        if (span == null) {
+            return;
+        }
+        HttpConnection connection = (HttpConnection) event.getMethodArg(0);
+        Request request = connection.getRequest();
+        Response response = connection.getResponse();
+
+        String rpcPattern = tracer.getTag(span, "rpc.api.pattern");
+        // A pattern already on the span is kept. The one derived from the request only fills a
+        // gap.
+        if (StringUtils.isEmpty(rpcPattern))  {
+            rpcPattern = JettyServerTracingAdapter.getRpcPattern((HttpServletRequest) request);
+            tracer.setTag(span, "rpc.api.pattern", rpcPattern);
+        }
+        String error = tracer.getTag(span, "rpc.error.message");
+        // An error already recorded is never replaced. The exception stored on the request is used
+        // only when no error exists yet.
+        if (StringUtils.isEmpty(error)) {
+            Throwable exception = JettyServerTracingAdapter.getRpcException(request);
+            if (exception != null) {
+                tracer.setRpcException(span, exception);
+            }
+        }
+        // Only a positive status is written. Otherwise HttpConnectionEnhancerTracingHandler falls
+        // back to 200 or 500 when it ends the span.
+        int statusCode = response.getStatus();
+        if (statusCode > 0) {
+            tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode));
+        }
+
+    }
+
+    @Override
+    public void throwAdvice(InvokeEvent event, Throwable throwable) {
+        ServerTracer tracer = TracerFactory.getServerTracer();
+        Span span = tracer.currentSpan();
+        if (span == null) {
+            return;
+        }
+        HttpConnection connection = (HttpConnection) event.getMethodArg(0);
+        Request request = connection.getRequest();
+        Response response = connection.getResponse();
+
+        String rpcPattern = tracer.getTag(span, "rpc.api.pattern");
+        if (StringUtils.isEmpty(rpcPattern))  {
+            rpcPattern = JettyServerTracingAdapter.getRpcPattern((HttpServletRequest) request);
+            tracer.setTag(span, "rpc.api.pattern", rpcPattern);
+        }
+        String error = tracer.getTag(span, "rpc.error.message");
+        // The thrown exception is recorded only if no error message was set earlier.
+        if (StringUtils.isEmpty(error)) {
+            tracer.setRpcException(span, throwable);
+        }
+        // The response status is still recorded on failure, so a status set on the response can
+        // replace the 500 default.
+        int statusCode = response.getStatus();
+        if (statusCode > 0) {
+            tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode));
+        }
+    }
+
+
+
+}
