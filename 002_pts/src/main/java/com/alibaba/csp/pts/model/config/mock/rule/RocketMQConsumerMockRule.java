@@ -1,0 +1,11 @@
+package com.alibaba.csp.pts.model.config.mock.rule;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class RocketMQConsumerMockRule extends MockRule {
+
+    private String topic;
+}

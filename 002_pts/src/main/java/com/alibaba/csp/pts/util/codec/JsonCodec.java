@@ -1,0 +1,18 @@
+package com.alibaba.csp.pts.util.codec;
+
+import pts.shade.com.google.gson.Gson;
+
+public class JsonCodec {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    /**
+     * Throws when the text is not valid JSON for the given type.
+     */
+    public static <T> T fromJson(String json, Class<T> type) {
+        return GSON.fromJson(json, type);
+    }
+}

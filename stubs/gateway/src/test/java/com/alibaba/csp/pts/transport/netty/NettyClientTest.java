@@ -1,0 +1,79 @@
+package com.alibaba.csp.pts.transport.netty;
+
+import com.alibaba.csp.pts.config.manager.MockConfigManager;
+import com.alibaba.csp.pts.config.manager.RouteConfigManager;
+import com.alibaba.csp.pts.model.config.route.redis.route.RedisKeyRouteRule;
+import com.alibaba.csp.pts.model.transport.ConfigUpdateFeedback;
+import com.alibaba.csp.pts.model.transport.Feedback;
+import com.alibaba.csp.pts.model.transport.FeedbackType;
+import com.alibaba.csp.pts.model.transport.HeartbeatFeedback;
+import com.alibaba.csp.pts.model.transport.RegisterFeedback;
+import gateway.CommandGateway;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The agent's link to the command gateway, against the stand-in gateway on 127.0.0.1.
+ */
+public class NettyClientTest {
+    private static CommandGateway gateway;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        System.setProperty("pts.gateway.endpoints", "127.0.0.1:19501");
+        System.setProperty("pts.app.name", "test-app");
+        gateway = new CommandGateway("gw-test");
+        gateway.start("127.0.0.1", 19501);
+        NettyClient.getInstance().start();
+    }
+
+    @Test
+    public void registersSendsHeartbeatsAndReconnects() throws Exception {
+        RegisterFeedback register = RegisterFeedback.parseFrom(gateway.await(FeedbackType.REGISTER, 10000).getBody());
+        assertEquals("test-app", register.getApp());
+        assertTrue(register.getJvmOptions(), register.getJvmOptions().startsWith("[\""));
+        assertNotNull(gateway.await(FeedbackType.HEARTBEAT, 10000));
+
+        gateway.closeConnections();
+        assertNotNull("reconnects 5 s after a close", gateway.await(FeedbackType.REGISTER, 15000));
+    }
+
+    @Test
+    public void appliesPushedConfigAndKeepsItOnBadJson() throws Exception {
+        gateway.pushConfig("{\"samplingRate\": 1.0}",
+                "{\"redis\": {\"redis://*/0\": {\"keyFormat\": \"pts_%s\"}}}",
+                "{\"feign\": [{\"className\": \"demo.UserClient\", \"methodName\": \"getUser\", \"parameterTypes\": [\"long\"], \"response\": \"{}\"}],"
+                        + " \"rocketmqConsumer\": [{\"topic\": \"T1\"}], \"rocketmqProducer\": [{\"topic\": \"T2\"}]}");
+        Feedback feedback = gateway.await(FeedbackType.CONFIG_UPDATE, 15000);
+        assertEquals("200", feedback.getCode());
+        String md5 = ConfigUpdateFeedback.parseFrom(feedback.getBody()).getConfigMd5();
+        assertEquals(3, md5.split(",").length);
+        assertEquals("pts_%s", RouteConfigManager.getRedisConfigHolder()
+                .getRouteRule("redis://*/0", RedisKeyRouteRule.class).getKeyFormat());
+        assertEquals("demo.UserClient", MockConfigManager.getFeignConfigHolder().getMockRules("getUser").get(0).getClassName());
+        assertNotNull(MockConfigManager.getRocketMQConfigHolder().getConsumerMockRule("T1"));
+        assertNotNull(MockConfigManager.getRocketMQConfigHolder().getProducerMockRule("T2"));
+        assertTrue("the next heartbeats carry the md5", heartbeatWith(md5));
+
+        gateway.pushConfig("{}", "{\"redis\": ", "{}");
+        Feedback failed = gateway.await(FeedbackType.CONFIG_UPDATE, 15000);
+        assertEquals("500", failed.getCode());
+        assertEquals(md5, ConfigUpdateFeedback.parseFrom(failed.getBody()).getConfigMd5());
+        assertNotNull(RouteConfigManager.getRedisConfigHolder().getRouteRule("redis://*/0", RedisKeyRouteRule.class));
+        assertNotNull(MockConfigManager.getFeignConfigHolder().getMockRules("getUser"));
+    }
+
+    private static boolean heartbeatWith(String md5) throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Feedback heartbeat = gateway.await(FeedbackType.HEARTBEAT, 10000);
+            if (heartbeat != null && md5.equals(HeartbeatFeedback.parseFrom(heartbeat.getBody()).getConfigMd5())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
