@@ -1,9 +1,10 @@
 package com.alibaba.csp.pts.util.codec;
 
 import pts.shade.com.google.gson.Gson;
+import pts.shade.com.google.gson.GsonBuilder;
 
 public class JsonCodec {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     public static String toJson(Object object) {
         return GSON.toJson(object);

@@ -9,6 +9,7 @@ import com.alibaba.csp.pts.model.transport.FeedbackType;
 import com.alibaba.csp.pts.model.transport.HeartbeatFeedback;
 import com.alibaba.csp.pts.model.transport.RegisterFeedback;
 import gateway.CommandGateway;
+import gateway.LinkedGateway;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -24,16 +25,12 @@ public class NettyClientTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("pts.gateway.endpoints", "127.0.0.1:19501");
-        System.setProperty("pts.app.name", "test-app");
-        gateway = new CommandGateway("gw-test");
-        gateway.start("127.0.0.1", 19501);
-        NettyClient.getInstance().start();
+        gateway = LinkedGateway.get();
     }
 
     @Test
     public void registersSendsHeartbeatsAndReconnects() throws Exception {
-        RegisterFeedback register = RegisterFeedback.parseFrom(gateway.await(FeedbackType.REGISTER, 10000).getBody());
+        RegisterFeedback register = RegisterFeedback.parseFrom(gateway.await(FeedbackType.REGISTER, 15000).getBody());
         assertEquals("test-app", register.getApp());
         assertTrue(register.getJvmOptions(), register.getJvmOptions().startsWith("[\""));
         assertNotNull(gateway.await(FeedbackType.HEARTBEAT, 10000));

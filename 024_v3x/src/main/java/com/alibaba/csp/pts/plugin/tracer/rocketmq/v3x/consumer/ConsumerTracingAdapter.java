@@ -118,7 +118,7 @@ public class ConsumerTracingAdapter {
             rpcApi.append("<").append(serverSpan.getSofaTracerSpanContext().getTraceId()).append(">");
             tracer.setRpcApi(span, RpcTypes.ROCKET_MQ_CONSUMER, rpcApi.toString());
             tracer.setClientApp(span, msg.getProperties());
-            tracer.setPointcut(span, serverSpan.getStringTag("span.pointcut", ""));
+            tracer.setPointcut(span, tracer.getTag(serverSpan, "span.pointcut"));
             tracer.serverSend(span, "200", EmptyTracingHandler.getInstance());
         } catch (Exception e) {
             LOGGER.debug(e.getMessage(), e);

@@ -132,7 +132,7 @@ public class ConsumerTracingAdapter {
             tracer.setClientApp(span, message.getProperties());
             // The pointcut is copied from the primary span's "span.pointcut" tag, or empty if that
             // tag is absent.
-            tracer.setPointcut(span, currentSpan.getStringTag("span.pointcut", ""));
+            tracer.setPointcut(span, tracer.getTag(currentSpan, "span.pointcut"));
             tracer.serverSend(span, "200", EmptyTracingHandler.getInstance());
         } catch (Exception e) {
             LOGGER.debug(e.getMessage(), e);
