@@ -1,7 +1,9 @@
 /*
- * Stand-in for the gateways the agent talks to: the command gateway (CommandGateway). Run as
- * java -jar gateway.jar COMMAND_PORT [TRACE_JSON ROUTE_JSON MOCK_JSON], the three files being the
- * configs pushed to each agent that registers. It listens on 127.0.0.1 and prints what it gets.
+ * Stand-in for the gateways the agent talks to: the command gateway (CommandGateway) and the agent
+ * gateway (AgentGateway). Run as
+ * java -jar gateway.jar COMMAND_PORT AGENT_PORT [TRACE_JSON ROUTE_JSON MOCK_JSON], the three files
+ * being the configs pushed to each agent that registers. It listens on 127.0.0.1 and prints what it
+ * gets.
  */
 package gateway;
 
@@ -14,8 +16,9 @@ public class Gateway {
     public static void main(String[] args) throws Exception {
         CommandGateway commandGateway = new CommandGateway("gateway-1");
         commandGateway.start("127.0.0.1", Integer.parseInt(args[0]));
-        if (args.length >= 4) {
-            commandGateway.pushConfig(read(args[1]), read(args[2]), read(args[3]));
+        new AgentGateway().start("127.0.0.1", Integer.parseInt(args[1]));
+        if (args.length >= 5) {
+            commandGateway.pushConfig(read(args[2]), read(args[3]), read(args[4]));
         }
         Thread.currentThread().join();
     }

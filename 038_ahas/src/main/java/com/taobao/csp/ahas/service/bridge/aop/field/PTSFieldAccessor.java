@@ -1,0 +1,29 @@
+package com.taobao.csp.ahas.service.bridge.aop.field;
+
+import java.lang.reflect.Field;
+
+/**
+ * Reads fields the agent cannot call a getter for.
+ */
+public class PTSFieldAccessor {
+
+    /**
+     * The value of the first field of that type, declared by the target's class or a superclass;
+     * null when there is none or it cannot be read.
+     */
+    public static Object getFieldValue(Object target, Class<?> fieldType) {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == fieldType) {
+                    try {
+                        field.setAccessible(true);
+                        return field.get(target);
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}

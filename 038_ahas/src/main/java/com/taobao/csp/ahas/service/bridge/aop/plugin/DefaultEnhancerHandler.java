@@ -1,0 +1,53 @@
+package com.taobao.csp.ahas.service.bridge.aop.plugin;
+
+import com.taobao.csp.ahas.service.bridge.exception.InterruptProcessException;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * A handler named by its class, loaded on first use through the class loader of the called class,
+ * so that it sees the application's classes as well as the agent's; one instance per loader.
+ */
+public class DefaultEnhancerHandler implements EnhancerHandler {
+    private final String handlerClassName;
+    private final Map<ClassLoader, EnhancerHandler> handlers = new WeakHashMap<ClassLoader, EnhancerHandler>();
+
+    public DefaultEnhancerHandler(String handlerClassName) {
+        this.handlerClassName = handlerClassName;
+    }
+
+    private synchronized EnhancerHandler handler(InvokeEvent event) {
+        ClassLoader loader = event.getClassLoader() == null ? getClass().getClassLoader() : event.getClassLoader();
+        EnhancerHandler handler = handlers.get(loader);
+        if (handler == null) {
+            try {
+                handler = (EnhancerHandler) Class.forName(handlerClassName, true, loader).newInstance();
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot load handler " + handlerClassName, e);
+            }
+            handlers.put(loader, handler);
+        }
+        return handler;
+    }
+
+    @Override
+    public boolean accept(InvokeEvent event) {
+        return handler(event).accept(event);
+    }
+
+    @Override
+    public void beforeAdvice(InvokeEvent event) throws InterruptProcessException {
+        handler(event).beforeAdvice(event);
+    }
+
+    @Override
+    public void afterAdvice(InvokeEvent event, Object returnValue) throws InterruptProcessException {
+        handler(event).afterAdvice(event, returnValue);
+    }
+
+    @Override
+    public void throwAdvice(InvokeEvent event, Throwable throwable) throws InterruptProcessException {
+        handler(event).throwAdvice(event, throwable);
+    }
+}
