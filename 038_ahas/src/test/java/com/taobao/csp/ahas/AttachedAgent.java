@@ -1,8 +1,14 @@
 package com.taobao.csp.ahas;
 
+import com.alibaba.csp.pts.model.transport.Feedback;
+import com.alibaba.csp.pts.model.transport.FeedbackType;
+import com.alibaba.csp.pts.model.transport.SpanUploadFeedback;
 import gateway.AgentGateway;
 import gateway.CommandGateway;
 import net.bytebuddy.agent.ByteBuddyAgent;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Attaches the agent to the test JVM once, with the stand-in gateways on 127.0.0.1.
@@ -13,6 +19,7 @@ public class AttachedAgent {
 
     private static CommandGateway commandGateway;
     private static AgentGateway agentGateway;
+    private static final List<SpanUploadFeedback.TraceSpan> SPANS = new ArrayList<SpanUploadFeedback.TraceSpan>();
 
     public static synchronized void start() throws Exception {
         if (commandGateway != null) {
@@ -36,5 +43,28 @@ public class AttachedAgent {
     public static AgentGateway agentGateway() throws Exception {
         start();
         return agentGateway;
+    }
+
+    /**
+     * The first span uploaded to the stand-in gateway with that rpc.api, waiting up to 15 s;
+     * null when none came.
+     */
+    public static synchronized SpanUploadFeedback.TraceSpan awaitSpan(String rpcApi) throws Exception {
+        start();
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            for (SpanUploadFeedback.TraceSpan span : SPANS) {
+                if (rpcApi.equals(span.getTagsMap().get("rpc.api"))) {
+                    SPANS.remove(span);
+                    return span;
+                }
+            }
+            long left = end - System.currentTimeMillis();
+            Feedback feedback = left > 0 ? commandGateway.await(FeedbackType.SPAN_UPLOAD, left) : null;
+            if (feedback == null) {
+                return null;
+            }
+            SPANS.addAll(SpanUploadFeedback.parseFrom(feedback.getBody()).getSpansList());
+        }
     }
 }

@@ -23,10 +23,15 @@ public class ReflectUtil {
                 exception = null;
                 try {
                     field = objectClass.getDeclaredField(fieldName);
-                    Field modifierField = Field.class.getDeclaredField("modifiers");
-                    modifierField.setAccessible(true);
-                    // Clears FINAL from the field's recorded modifiers before it is written.
-                    modifierField.setInt(field, field.getModifiers() &~Modifier.FINAL);
+                    try {
+                        Field modifierField = Field.class.getDeclaredField("modifiers");
+                        modifierField.setAccessible(true);
+                        // Clears FINAL from the field's recorded modifiers before it is written.
+                        modifierField.setInt(field, field.getModifiers() &~Modifier.FINAL);
+                    } catch (NoSuchFieldException hidden) {
+                        // JDK 12+ hides Field.modifiers; setAccessible alone then lets a final
+                        // instance field be set.
+                    }
                 } catch (Exception e) {
                     exception = e;
                 } finally {

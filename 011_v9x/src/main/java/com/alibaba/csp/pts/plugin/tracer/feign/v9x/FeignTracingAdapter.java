@@ -121,11 +121,15 @@ public class FeignTracingAdapter {
         }
         try {
             Field field = Request.class.getDeclaredField("headers");
-            Field modifiersField = Field.class.getDeclaredField("modifiers");
-            modifiersField.setAccessible(true);
-            // Clears FINAL on the Field so that set can replace the headers map. If Field has no
-            // "modifiers" field, the catch logs the error and the headers stay as they were.
-            modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+            try {
+                Field modifiersField = Field.class.getDeclaredField("modifiers");
+                modifiersField.setAccessible(true);
+                // Clears FINAL on the Field so that set can replace the headers map.
+                modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+            } catch (NoSuchFieldException hidden) {
+                // JDK 12+ hides Field.modifiers; setAccessible alone then lets the final field be
+                // set.
+            }
             field.setAccessible(true);
 
             // The copy keeps the existing header order. An injected key replaces any header of the
