@@ -46,12 +46,16 @@ public class AttachedAgent {
     }
 
     /**
-     * The first span uploaded to the stand-in gateway with that rpc.api, waiting up to 15 s;
-     * null when none came.
+     * The first span uploaded to the stand-in gateway with that rpc.api, waiting up to 15 s, or the
+     * given time; null when none came.
      */
-    public static synchronized SpanUploadFeedback.TraceSpan awaitSpan(String rpcApi) throws Exception {
+    public static SpanUploadFeedback.TraceSpan awaitSpan(String rpcApi) throws Exception {
+        return awaitSpan(rpcApi, 15000);
+    }
+
+    public static synchronized SpanUploadFeedback.TraceSpan awaitSpan(String rpcApi, long timeoutMillis) throws Exception {
         start();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             for (SpanUploadFeedback.TraceSpan span : SPANS) {
                 if (rpcApi.equals(span.getTagsMap().get("rpc.api"))) {

@@ -102,12 +102,10 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         if (StringUtils.isEmpty(error)) {
             tracer.setRpcException(span, throwable);
         }
-        // The response status is still recorded on failure, so a status set on the response can
-        // replace the 500 default.
+        // The container answers a throw with 500, unless the response already holds an error
+        // status; the status set so far is usually still 200.
         int statusCode = response.getStatus();
-        if (statusCode > 0) {
-            tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode));
-        }
+        tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode >= 400 ? statusCode : 500));
     }
 
 

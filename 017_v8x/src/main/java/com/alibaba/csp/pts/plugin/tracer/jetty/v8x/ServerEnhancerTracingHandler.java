@@ -109,10 +109,10 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
             tracer.setRpcException(span, throwable);
         }
 
+        // The container answers a throw with 500, unless the response already holds an error
+        // status; the status set so far is usually still 200.
         int statusCode = response.getStatus();
-        if (statusCode > 0) {
-            tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode));
-        }
+        tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode >= 400 ? statusCode : 500));
 
     }
 }

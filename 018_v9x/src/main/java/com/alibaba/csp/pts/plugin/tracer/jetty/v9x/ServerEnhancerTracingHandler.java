@@ -107,11 +107,10 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
             tracer.setRpcException(span, throwable);
         }
 
-        // A positive status is stored even on a throw. It then replaces the 500 default.
+        // The container answers a throw with 500, unless the response already holds an error
+        // status; the status set so far is usually still 200.
         int resultCode = response.getStatus();
-        if (resultCode > 0) {
-            tracer.setTag(span, "rpc.result.code", String.valueOf(resultCode));
-        }
+        tracer.setTag(span, "rpc.result.code", String.valueOf(resultCode >= 400 ? resultCode : 500));
 
     }
 

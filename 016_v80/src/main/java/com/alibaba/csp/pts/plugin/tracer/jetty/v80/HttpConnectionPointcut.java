@@ -1,0 +1,39 @@
+package com.alibaba.csp.pts.plugin.tracer.jetty.v80;
+
+import com.taobao.csp.ahas.service.bridge.aop.classmatcher.ClassMatcher;
+import com.taobao.csp.ahas.service.bridge.aop.classmatcher.NameClassMatcher;
+import com.taobao.csp.ahas.service.bridge.aop.methodmatcher.AndMethodMatcher;
+import com.taobao.csp.ahas.service.bridge.aop.methodmatcher.MethodMatcher;
+import com.taobao.csp.ahas.service.bridge.aop.methodmatcher.NameMethodMatcher;
+import com.taobao.csp.ahas.service.bridge.aop.methodmatcher.ParameterMethodMatcher;
+import com.taobao.csp.ahas.service.bridge.aop.plugin.Pointcut;
+
+/**
+ * HttpConnection.handleRequest(), where a request is handled.
+ */
+public class HttpConnectionPointcut implements Pointcut {
+    private final ClassMatcher classMatcher = new NameClassMatcher("org.eclipse.jetty.server.HttpConnection");
+    private final MethodMatcher methodMatcher = new AndMethodMatcher()
+            .and(new NameMethodMatcher("handleRequest"))
+            .and(new ParameterMethodMatcher(new String[] {}, 0));
+
+    @Override
+    public ClassMatcher getClassMatcher() {
+        return classMatcher;
+    }
+
+    @Override
+    public MethodMatcher getMethodMatcher() {
+        return methodMatcher;
+    }
+
+    @Override
+    public boolean isIncludeSubClasses() {
+        return true;
+    }
+
+    @Override
+    public boolean isIncludeBootstrap() {
+        return false;
+    }
+}
