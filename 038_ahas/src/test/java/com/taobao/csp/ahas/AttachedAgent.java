@@ -71,4 +71,14 @@ public class AttachedAgent {
             SPANS.addAll(SpanUploadFeedback.parseFrom(feedback.getBody()).getSpansList());
         }
     }
+
+    /**
+     * Waits for the first half of a second, so that a few quick calls fall into the same second
+     * of the flow-control limits.
+     */
+    public static void awaitStartOfSecond() throws InterruptedException {
+        while (System.currentTimeMillis() % 1000 > 500) {
+            Thread.sleep(10);
+        }
+    }
 }
