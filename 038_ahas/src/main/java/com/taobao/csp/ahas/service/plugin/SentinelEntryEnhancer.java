@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Puts a flow-control entry around each matched call, as the Spring Data JPA plugin does: a
  * blocked call throws the block's runtime exception instead of running, a failure is traced, and
- * each entry is exited after its call, nested calls included.
+ * the entry is exited after the call. A matched call made inside another on the same thread, such
+ * as an overload delegating to another, is part of the outer one and gets no entry of its own.
  */
 public abstract class SentinelEntryEnhancer implements Enhancer {
     private final int resourceType;
@@ -42,7 +43,7 @@ public abstract class SentinelEntryEnhancer implements Enhancer {
 
     @Override
     public void beforeAdvice(InvokeEvent event) throws Exception {
-        String resource = getResource(event);
+        String resource = entries.get().isEmpty() ? getResource(event) : null;
         if (resource == null) {
             return;
         }
