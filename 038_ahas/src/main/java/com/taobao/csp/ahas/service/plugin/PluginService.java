@@ -1,5 +1,6 @@
 package com.taobao.csp.ahas.service.plugin;
 
+import com.alibaba.csp.pts.model.exception.PtsBlockException;
 import com.taobao.csp.ahas.middleware.logger.Logger;
 import com.taobao.csp.ahas.service.api.service.AbstractService;
 import com.taobao.csp.ahas.service.bridge.annotation.Order;
@@ -123,7 +124,7 @@ public class PluginService extends AbstractService {
 
     /**
      * Runs an Enhancer around each woven call; an InterruptProcessException makes the call
-     * return or throw at once, any other failure is logged.
+     * return or throw at once, a PtsBlockException blocks it, any other failure is logged.
      */
     private static class EnhancerInterceptor implements Interceptor {
         private final Enhancer enhancer;
@@ -168,6 +169,9 @@ public class PluginService extends AbstractService {
                 InterruptProcessException interrupt = (InterruptProcessException) e;
                 throw interrupt.isReturning() ? ImmediateExit.returning(interrupt.getReturnValue())
                         : ImmediateExit.throwing(interrupt.getThrown());
+            }
+            if (e instanceof PtsBlockException) {
+                throw ImmediateExit.throwing(e);
             }
             LOGGER.warn("Plugin", "{} advice failed, {}", pointcut, e.toString());
         }
