@@ -11,6 +11,8 @@ import com.alibaba.csp.pts.plugin.common.mock.provider.ServerMockRequest;
 import com.alibaba.csp.pts.tracer.TestBagEnum;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.rocketmq.client.consumer.listener.ConsumeConcurrentlyStatus;
+import com.alibaba.rocketmq.client.consumer.listener.ConsumeOrderlyStatus;
+import com.alibaba.rocketmq.client.consumer.listener.MessageListenerOrderly;
 import com.alibaba.rocketmq.common.message.MessageExt;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.EnhancerHandler;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
@@ -63,11 +65,13 @@ public class MessageListenerEnhancerMockHandler implements EnhancerHandler {
             consumeMockQuietly(event, messageExt, rule);
         }
 
-        // When nothing is left, the real listener is skipped and CONSUME_SUCCESS is returned. An
+        // When nothing is left, the real listener is skipped and a success status is returned. An
         // empty incoming batch also takes this path. Otherwise the listener gets only the leftover
         // messages. For example, 3 messages with 1 rule-less topic become a list of 1.
         if (unhandledMessages.isEmpty()) {
-            InterruptProcessException.throwReturnImmediately(ConsumeConcurrentlyStatus.CONSUME_SUCCESS);
+            // An orderly listener answers with its own status type.
+            InterruptProcessException.throwReturnImmediately(event.getTarget() instanceof MessageListenerOrderly
+                    ? ConsumeOrderlyStatus.SUCCESS : ConsumeConcurrentlyStatus.CONSUME_SUCCESS);
         } else {
             event.setMethodArg(0, unhandledMessages);
         }

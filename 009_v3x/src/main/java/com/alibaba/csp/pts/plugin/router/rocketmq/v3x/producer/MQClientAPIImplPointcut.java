@@ -13,7 +13,7 @@ public class MQClientAPIImplPointcut implements Pointcut {
     private final ClassMatcher classMatcher = new NameClassMatcher("com.alibaba.rocketmq.client.impl.MQClientAPIImpl");
 
     /**
-     * Only the sendMessage overload with exactly these seven parameter types is matched. The
+     * Only sendMessage overloads whose parameters start with these seven types are matched. The
      * handler reads arguments 2, 5 and 6 by position, so this list and those indexes must change
      * together.
      */

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.rocketmq.client.consumer.listener.ConsumeConcurrentlyStatus;
+import org.apache.rocketmq.client.consumer.listener.ConsumeOrderlyStatus;
+import org.apache.rocketmq.client.consumer.listener.MessageListenerOrderly;
 import org.apache.rocketmq.common.message.MessageExt;
 
 import pts.shade.org.slf4j.Logger;
@@ -63,9 +65,11 @@ public class MessageListenerEnhancerMockHandler implements EnhancerHandler {
         }
 
         // When every message was mocked, or the batch was empty, the listener body is skipped and
-        // CONSUME_SUCCESS is returned. Otherwise the listener sees only the unmocked messages.
+        // a success status is returned. Otherwise the listener sees only the unmocked messages.
         if (msgExts.isEmpty()) {
-            InterruptProcessException.throwReturnImmediately(ConsumeConcurrentlyStatus.CONSUME_SUCCESS);
+            // An orderly listener answers with its own status type.
+            InterruptProcessException.throwReturnImmediately(invokeEvent.getTarget() instanceof MessageListenerOrderly
+                    ? ConsumeOrderlyStatus.SUCCESS : ConsumeConcurrentlyStatus.CONSUME_SUCCESS);
         } else {
             invokeEvent.setMethodArg(0, msgExts);
         }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the RocketMQ 3.x client (com.alibaba.rocketmq): only what the plugins and a program
+ * that sends in one JVM use.
+ */
+package com.alibaba.rocketmq.client.consumer.listener;
+
+public enum ConsumeOrderlyStatus {
+    SUCCESS,
+    SUSPEND_CURRENT_QUEUE_A_MOMENT
+}
