@@ -18,7 +18,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Sends to an in-JVM broker: each topic keeps the messages sent to it, as a consumer receives them.
+ * Sends to an in-JVM broker: each topic keeps the messages sent to it, as a consumer receives them,
+ * with the properties the request header carries.
  */
 public class MQClientAPIImpl {
     private static final Map<String, List<MessageExt>> TOPICS = new ConcurrentHashMap<String, List<MessageExt>>();
@@ -27,8 +28,17 @@ public class MQClientAPIImpl {
             long timeoutMillis, CommunicationMode communicationMode, SendCallback sendCallback) {
         MessageExt stored = new MessageExt();
         stored.setTopic(msg.getTopic());
+        stored.setTags(msg.getTags());
         stored.setMsgId(UUID.randomUUID().toString());
         stored.getProperties().putAll(msg.getProperties());
+        if (requestHeader.getProperties() != null) {
+            for (String property : requestHeader.getProperties().split(String.valueOf((char) 2))) {
+                String[] nameAndValue = property.split(String.valueOf((char) 1), 2);
+                if (nameAndValue.length == 2) {
+                    stored.getProperties().put(nameAndValue[0], nameAndValue[1]);
+                }
+            }
+        }
         List<MessageExt> messages = TOPICS.get(msg.getTopic());
         if (messages == null) {
             TOPICS.putIfAbsent(msg.getTopic(), new ArrayList<MessageExt>());

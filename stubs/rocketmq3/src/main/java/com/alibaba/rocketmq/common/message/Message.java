@@ -34,6 +34,10 @@ public class Message {
         return tags;
     }
 
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
     public byte[] getBody() {
         return body;
     }

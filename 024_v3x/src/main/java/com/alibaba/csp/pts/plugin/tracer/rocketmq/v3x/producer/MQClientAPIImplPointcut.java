@@ -1,0 +1,7 @@
+package com.alibaba.csp.pts.plugin.tracer.rocketmq.v3x.producer;
+
+/**
+ * The same sendMessage calls as the mock plugin's.
+ */
+public class MQClientAPIImplPointcut extends com.alibaba.csp.pts.plugin.router.rocketmq.v3x.producer.MQClientAPIImplPointcut {
+}
