@@ -73,12 +73,13 @@ public class AttachedAgent {
     }
 
     /**
-     * Waits for the first half of a second, so that a few quick calls fall into the same second
-     * of the flow-control limits.
+     * Waits for the start of the next second, so that a few quick calls fall into one second of
+     * the flow-control limits.
      */
     public static void awaitStartOfSecond() throws InterruptedException {
-        while (System.currentTimeMillis() % 1000 > 500) {
-            Thread.sleep(10);
+        long second = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == second) {
+            Thread.sleep(5);
         }
     }
 }

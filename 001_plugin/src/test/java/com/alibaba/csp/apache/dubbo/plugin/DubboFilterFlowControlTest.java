@@ -38,6 +38,7 @@ public class DubboFilterFlowControlTest {
         reference.setUrl("injvm://127.0.0.1/" + Greeter.class.getName());
         Greeter greeter = reference.get();
 
+        greeter.hello("warm");
         AttachedAgent.awaitStartOfSecond();
         assertEquals("hello a", greeter.hello("a"));
         assertEquals("hello b", greeter.hello("b"));

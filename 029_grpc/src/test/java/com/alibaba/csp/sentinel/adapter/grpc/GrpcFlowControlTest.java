@@ -52,6 +52,7 @@ public class GrpcFlowControlTest {
                 })).build()).build().start();
         ManagedChannel channel = InProcessChannelBuilder.forName("flow").build();
 
+        ClientCalls.blockingUnaryCall(channel, HELLO, io.grpc.CallOptions.DEFAULT, "warm");
         AttachedAgent.awaitStartOfSecond();
         assertEquals("hello a", ClientCalls.blockingUnaryCall(channel, HELLO, io.grpc.CallOptions.DEFAULT, "a"));
         assertEquals("hello b", ClientCalls.blockingUnaryCall(channel, HELLO, io.grpc.CallOptions.DEFAULT, "b"));

@@ -23,6 +23,7 @@ public class MemcachedClientFlowControlTest {
         MemcachedClient client = new MemcachedClient(new InetSocketAddress("127.0.0.1", 11211));
         client.set("flow", 60, "1").get();
 
+        client.get("flow");
         AttachedAgent.awaitStartOfSecond();
         assertEquals("1", client.get("flow"));
         assertEquals("1", client.get("flow"));

@@ -36,6 +36,7 @@ public class MyBatisRegistryFlowControlTest {
         configuration.addMapper(Numbers.class);
         Numbers numbers = new SqlSessionFactoryBuilder().build(configuration).openSession().getMapper(Numbers.class);
 
+        numbers.one();
         AttachedAgent.awaitStartOfSecond();
         assertEquals(1, (int) numbers.one());
         assertEquals(1, (int) numbers.one());

@@ -29,6 +29,7 @@ public class MysqlIOFlowControlTest {
         Connection connection = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/pts?useSSL=false", "pts", "pts");
         PreparedStatement statement = connection.prepareStatement(QUERY);
 
+        one(statement);
         AttachedAgent.awaitStartOfSecond();
         assertEquals(1, one(statement));
         assertEquals(1, one(statement));

@@ -35,6 +35,7 @@ public class ServletContextFlowControlTest {
         context.addServletMappingDecoded("/users", "users");
         tomcat.start();
 
+        get();
         AttachedAgent.awaitStartOfSecond();
         assertEquals(200, get());
         assertEquals(200, get());

@@ -21,6 +21,7 @@ public class JedisFlowControlTest {
         AttachedAgent.start();
         Jedis jedis = new Jedis("127.0.0.1", 6379);
 
+        jedis.set("flow", "0");
         AttachedAgent.awaitStartOfSecond();
         assertEquals("OK", jedis.set("flow", "1"));
         assertEquals("OK", jedis.set("flow", "2"));

@@ -63,6 +63,7 @@ public class SpringDataJpaFlowControlTest {
         AttachedAgent.start();
         ItemRepository items = new AnnotationConfigApplicationContext(Config.class).getBean(ItemRepository.class);
 
+        items.count();
         AttachedAgent.awaitStartOfSecond();
         assertEquals(0, items.count());
         assertEquals(0, items.count());
