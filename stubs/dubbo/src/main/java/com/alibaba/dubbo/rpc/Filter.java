@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Dubbo 2.6 (com.alibaba.dubbo): only what the plugins use, and an in-JVM call through
+ * a consumer and a provider filter chain.
+ */
+package com.alibaba.dubbo.rpc;
+
+public interface Filter {
+
+    Result invoke(Invoker<?> invoker, Invocation invocation) throws RpcException;
+}
