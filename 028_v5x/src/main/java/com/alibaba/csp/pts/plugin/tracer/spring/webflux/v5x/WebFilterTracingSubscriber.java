@@ -94,6 +94,11 @@ class WebFilterTracingSubscriber implements CoreSubscriber<Void>, TracingHandler
             serverTracer.setRpcException(serverSpan, throwable);
         }
         String statusCode = WebFluxTracingAdapter.getStatusCode(exchange.getResponse());
+        // An error reaches here before the server answers it with 500, unless an error status is
+        // already set.
+        if (throwable != null && Integer.parseInt(statusCode) < 400) {
+            statusCode = "500";
+        }
         serverTracer.serverSend(serverSpan, statusCode, this);
     }
 

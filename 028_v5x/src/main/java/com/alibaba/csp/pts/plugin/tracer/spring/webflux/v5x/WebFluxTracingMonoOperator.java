@@ -97,7 +97,7 @@ class WebFluxTracingMonoOperator extends MonoOperator<Void, Void> implements Tra
         // Registers this operator as handler, and canClose matches on its class name.
         Span span = serverTracer.serverReceived(spanContext, this);
 
-        String rpcType = RpcTypes.HTTP_SERVER;
+        Integer rpcType = RpcTypes.HTTP_SERVER;
         String api = WebFluxTracingAdapter.getRpcApi(request);
         serverTracer.setRpcApi(span, rpcType, api);
         // Pointcut and client details are set only on sampled spans.
