@@ -1,6 +1,5 @@
 package demo.ons;
 
-import com.alibaba.csp.pts.model.transport.FeedbackType;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -31,8 +30,7 @@ public class OnsMockTest {
     public void listenersOfTestTrafficSeeOnlyTheUnmockedMessages() throws Exception {
         System.setProperty("pts.agent.ons.plugin.enabled", "true");
         AttachedAgent.start();
-        AttachedAgent.commandGateway().pushConfig("{}", "{}", "{\"rocketmqConsumer\": [{\"topic\": \"orders\"}]}");
-        AttachedAgent.commandGateway().await(FeedbackType.CONFIG_UPDATE, 15000);
+        AttachedAgent.pushConfig("{}", "{}", "{\"rocketmqConsumer\": [{\"topic\": \"orders\"}]}");
         final List<String> seen = new ArrayList<String>();
         BatchMessageListener batch = new BatchMessageListener() {
             @Override

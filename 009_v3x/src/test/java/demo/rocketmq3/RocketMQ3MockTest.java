@@ -1,6 +1,5 @@
 package demo.rocketmq3;
 
-import com.alibaba.csp.pts.model.transport.FeedbackType;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -36,9 +35,8 @@ public class RocketMQ3MockTest {
     public void testTrafficIsMockedAndNormalTrafficIsSent() throws Exception {
         System.setProperty("pts.agent.rocket3.plugin.enabled", "true");
         AttachedAgent.start();
-        AttachedAgent.commandGateway().pushConfig("{}", "{}",
+        AttachedAgent.pushConfig("{}", "{}",
                 "{\"rocketmqProducer\": [{\"topic\": \"orders\"}], \"rocketmqConsumer\": [{\"topic\": \"orders\"}]}");
-        AttachedAgent.commandGateway().await(FeedbackType.CONFIG_UPDATE, 15000);
         final List<String> seen = new ArrayList<String>();
         MessageListenerConcurrently listener = new MessageListenerConcurrently() {
             @Override

@@ -1,6 +1,5 @@
 package demo.rocketmq;
 
-import com.alibaba.csp.pts.model.transport.FeedbackType;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -43,9 +42,8 @@ public class RocketMQMockTest {
     public static void pushMockRules() throws Exception {
         System.setProperty("pts.agent.rocket4.plugin.enabled", "true");
         AttachedAgent.start();
-        AttachedAgent.commandGateway().pushConfig("{}", "{}",
+        AttachedAgent.pushConfig("{}", "{}",
                 "{\"rocketmqProducer\": [{\"topic\": \"orders\"}], \"rocketmqConsumer\": [{\"topic\": \"orders\"}]}");
-        AttachedAgent.commandGateway().await(FeedbackType.CONFIG_UPDATE, 15000);
     }
 
     @Test

@@ -78,14 +78,17 @@ public class CommandGateway {
     /**
      * Sets the configs pushed to each agent that registers from now on, and pushes them to the
      * agents connected now.
+     *
+     * @return the md5 an agent answers once it has applied them
      */
-    public void pushConfig(String trace, String route, String mock) {
+    public String pushConfig(String trace, String route, String mock) {
         config = ConfigUpdateCommand.newBuilder()
                 .setTraceConfig(trace).setTraceConfigMd5(md5(trace))
                 .setRouteConfig(route).setRouteConfigMd5(md5(route))
                 .setMockConfig(mock).setMockConfigMd5(md5(mock))
                 .build();
         agents.writeAndFlush(command(CommandType.CONFIG_UPDATE, config.toByteString()));
+        return md5(trace) + "," + md5(route) + "," + md5(mock);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.taobao.csp.ahas;
 
+import com.alibaba.csp.pts.model.transport.ConfigUpdateFeedback;
 import com.alibaba.csp.pts.model.transport.Feedback;
 import com.alibaba.csp.pts.model.transport.FeedbackType;
 import com.alibaba.csp.pts.model.transport.SpanUploadFeedback;
@@ -81,5 +82,18 @@ public class AttachedAgent {
         while (System.currentTimeMillis() / 1000 == second) {
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Pushes the configs through the stand-in gateway and waits until the agent has applied them.
+     */
+    public static void pushConfig(String trace, String route, String mock) throws Exception {
+        String md5 = commandGateway().pushConfig(trace, route, mock);
+        for (Feedback feedback; (feedback = commandGateway.await(FeedbackType.CONFIG_UPDATE, 15000)) != null; ) {
+            if (md5.equals(ConfigUpdateFeedback.parseFrom(feedback.getBody()).getConfigMd5())) {
+                return;
+            }
+        }
+        throw new IllegalStateException("the agent did not apply the config");
     }
 }

@@ -41,13 +41,11 @@ public class NettyClientTest {
 
     @Test
     public void appliesPushedConfigAndKeepsItOnBadJson() throws Exception {
-        gateway.pushConfig("{\"samplingRate\": 1.0}",
+        String md5 = gateway.pushConfig("{\"samplingRate\": 1.0}",
                 "{\"redis\": {\"redis://*/0\": {\"keyFormat\": \"pts_%s\"}}}",
                 "{\"feign\": [{\"className\": \"demo.UserClient\", \"methodName\": \"getUser\", \"parameterTypes\": [\"long\"], \"response\": \"{}\"}],"
                         + " \"rocketmqConsumer\": [{\"topic\": \"T1\"}], \"rocketmqProducer\": [{\"topic\": \"T2\"}]}");
-        Feedback feedback = gateway.await(FeedbackType.CONFIG_UPDATE, 15000);
-        assertEquals("200", feedback.getCode());
-        String md5 = ConfigUpdateFeedback.parseFrom(feedback.getBody()).getConfigMd5();
+        configFeedback("200", md5);
         assertEquals(3, md5.split(",").length);
         assertEquals("pts_%s", RouteConfigManager.getRedisConfigHolder()
                 .getRouteRule("redis://*/0", RedisKeyRouteRule.class).getKeyFormat());
@@ -57,11 +55,24 @@ public class NettyClientTest {
         assertTrue("the next heartbeats carry the md5", heartbeatWith(md5));
 
         gateway.pushConfig("{}", "{\"redis\": ", "{}");
-        Feedback failed = gateway.await(FeedbackType.CONFIG_UPDATE, 15000);
-        assertEquals("500", failed.getCode());
+        Feedback failed = configFeedback("500", md5);
         assertEquals(md5, ConfigUpdateFeedback.parseFrom(failed.getBody()).getConfigMd5());
         assertNotNull(RouteConfigManager.getRedisConfigHolder().getRouteRule("redis://*/0", RedisKeyRouteRule.class));
         assertNotNull(MockConfigManager.getFeignConfigHolder().getMockRules("getUser"));
+    }
+
+    /**
+     * The next config feedback with that code and md5; an agent that registers while a config is
+     * pushed may answer it twice.
+     */
+    private static Feedback configFeedback(String code, String md5) throws Exception {
+        for (Feedback feedback; (feedback = gateway.await(FeedbackType.CONFIG_UPDATE, 15000)) != null; ) {
+            if (code.equals(feedback.getCode())
+                    && md5.equals(ConfigUpdateFeedback.parseFrom(feedback.getBody()).getConfigMd5())) {
+                return feedback;
+            }
+        }
+        throw new AssertionError("no config feedback " + code + " " + md5);
     }
 
     private static boolean heartbeatWith(String md5) throws Exception {

@@ -1,6 +1,5 @@
 package com.alibaba.csp.pts.plugin.router.feign.v9x;
 
-import com.alibaba.csp.pts.model.transport.FeedbackType;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -34,9 +33,8 @@ public class FeignMockTest {
     @BeforeClass
     public static void pushMockRule() throws Exception {
         AttachedAgent.start();
-        AttachedAgent.commandGateway().pushConfig("{}", "{}", "{\"feign\": [{\"className\": \"" + Users.class.getName()
+        AttachedAgent.pushConfig("{}", "{}", "{\"feign\": [{\"className\": \"" + Users.class.getName()
                 + "\", \"methodName\": \"get\", \"parameterTypes\": [\"java.lang.String\"], \"response\": \"mocked $args[0]\"}]}");
-        AttachedAgent.commandGateway().await(FeedbackType.CONFIG_UPDATE, 15000);
         server = new LocalHttpServer();
         users = Feign.builder().target(Users.class, server.url(""));
     }

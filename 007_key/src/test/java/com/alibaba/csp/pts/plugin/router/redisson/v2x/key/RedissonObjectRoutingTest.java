@@ -1,7 +1,6 @@
 package com.alibaba.csp.pts.plugin.router.redisson.v2x.key;
 
 import com.alibaba.csp.pts.model.exception.PtsBlockException;
-import com.alibaba.csp.pts.model.transport.FeedbackType;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -59,7 +58,6 @@ public class RedissonObjectRoutingTest {
     }
 
     private static void pushRouteConfig(String routeConfig) throws Exception {
-        AttachedAgent.commandGateway().pushConfig("{}", routeConfig, "{}");
-        AttachedAgent.commandGateway().await(FeedbackType.CONFIG_UPDATE, 15000);
+        AttachedAgent.pushConfig("{}", routeConfig, "{}");
     }
 }
