@@ -47,8 +47,12 @@ public class ResponseHttpHeadersFilter implements HttpHeadersFilter, TracingHand
         // span.
         clienttracer.clientReceived(span, statuscode, this);
 
-        // restore the parent span as the current span of this exchange
-        exchange.getAttributes().put(SPAN_REQUEST_ATTR, span.getParentSofaTracerSpan());
+        // restore the parent span as the current span of this exchange; the attributes take no null
+        if (span.getParentSofaTracerSpan() != null) {
+            exchange.getAttributes().put(SPAN_REQUEST_ATTR, span.getParentSofaTracerSpan());
+        } else {
+            exchange.getAttributes().remove(SPAN_REQUEST_ATTR);
+        }
         // Headers pass through unchanged; this filter only records tracing data.
         return headers;
     }
