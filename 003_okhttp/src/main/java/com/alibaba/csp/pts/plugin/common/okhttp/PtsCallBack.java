@@ -68,6 +68,7 @@ public class PtsCallBack implements Callback, TracingHandler {
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
         } finally {
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(backupSpan);
         }
     }
@@ -90,6 +91,7 @@ public class PtsCallBack implements Callback, TracingHandler {
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         } finally {
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(backupSpan);
         }
     }

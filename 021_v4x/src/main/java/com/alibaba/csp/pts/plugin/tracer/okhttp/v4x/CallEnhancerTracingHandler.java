@@ -175,6 +175,7 @@ public class CallEnhancerTracingHandler extends BaseTracingEnhancerHandler {
 		String methodName = event.getMethodName();
 		if (ASYNC_METHOD.equals(methodName)) {
 			// 异步不记该时间戳，时间戳由PtsCallBack记录
+			SofaTraceContextHolder.getSofaTraceContext().clear();
 			SofaTraceContextHolder.getSofaTraceContext().push(span.getParentSofaTracerSpan());
 		} else if (SYNC_METHOD.equals(methodName)) {
 			Response response = (Response) returnValue;

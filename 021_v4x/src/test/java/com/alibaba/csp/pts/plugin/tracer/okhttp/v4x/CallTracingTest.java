@@ -15,6 +15,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -51,6 +52,17 @@ public class CallTracingTest {
         SpanUploadFeedback.TraceSpan async = AttachedAgent.awaitSpan("GET /okhttp/async");
         assertEquals("the callback closes the span", "200", async.getTagsMap().get("rpc.result.code"));
         assertEquals(async.getTraceId(), server.requests.get(1).getFirst("X-PTS-TraceId"));
+
+        // the async span is not left current: each later call on this thread starts its own trace
+        String previous = async.getTraceId();
+        for (int i = 2; i < 4; i++) {
+            client.newCall(new Request.Builder().url(server.url("/okhttp/next")).build()).execute().close();
+            SpanUploadFeedback.TraceSpan next = AttachedAgent.awaitSpan("GET /okhttp/next");
+            assertEquals("", next.getParentId());
+            assertNotEquals(previous, next.getTraceId());
+            assertEquals(next.getTraceId(), server.requests.get(i).getFirst("X-PTS-TraceId"));
+            previous = next.getTraceId();
+        }
 
         server.stop();
         try {

@@ -83,6 +83,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler{
         }finally {
             // Runs even when tracing throws, so the callback thread never keeps the send's span as
             // its current one.
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(backupSpan);
         }
     }
@@ -107,6 +108,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler{
         }catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         } finally {
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(backupSpan);
         }
     }

@@ -72,6 +72,7 @@ public class MQClientAPIImplEnhancerTracingHandler extends BaseTracingEnhancerHa
         SofaTracerSpan span = (SofaTracerSpan) clientTracer.currentSpan();
         if (CommunicationMode.ASYNC.equals(mode)) {
             // async sends are finished by the callback; restore the parent span here
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(span.getParentSofaTracerSpan());
         } else {
             // Any normal return of a sync or oneway send is recorded as 200.

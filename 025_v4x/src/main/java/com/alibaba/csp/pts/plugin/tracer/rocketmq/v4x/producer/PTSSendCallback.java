@@ -65,6 +65,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler {
         } catch (Exception e) {
             LOGGER.error(e.getMessage(), e);
         } finally {
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(prevSpan);
         }
     }
@@ -88,6 +89,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler {
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
         } finally {
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(prevSpan);
         }
     }

@@ -61,6 +61,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler {
             LOGGER.error(e.getMessage(), e);
         } finally {
             //上下文出入栈操作
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(backupSpan);
         }
     }
@@ -80,6 +81,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler {
             LOGGER.error(e.getMessage(), e);
         } finally {
             //上下文出入栈操作
+            SofaTraceContextHolder.getSofaTraceContext().clear();
             SofaTraceContextHolder.getSofaTraceContext().push(backupSpan);
         }
     }
