@@ -4,6 +4,13 @@
  */
 package pts.shade.com.alibaba.jvm.sandbox.core.weave;
 
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.IllegalClassFormatException;
+import java.lang.instrument.Instrumentation;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.security.ProtectionDomain;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -39,9 +46,47 @@ public class Weaver {
     private static final ThreadLocal<Boolean> INSIDE = new ThreadLocal<Boolean>();
 
     private final DefaultCoreLoadedClassDataSource classDataSource;
+    /**
+     * The transformers of the weaves, the latest first. Each runs on what the one before it made,
+     * so the advice woven first wraps outermost: its interceptor runs first on entry and last on
+     * exit.
+     */
+    private final List<ClassFileTransformer> transformers = new CopyOnWriteArrayList<ClassFileTransformer>();
+    /**
+     * The JVM's Instrumentation, but for addTransformer, which puts a weave's transformer first.
+     */
+    private final Instrumentation ordered;
 
     public Weaver(DefaultCoreLoadedClassDataSource classDataSource) {
         this.classDataSource = classDataSource;
+        final Instrumentation inst = classDataSource.getInstrumentation();
+        inst.addTransformer(new ClassFileTransformer() {
+            @Override
+            public byte[] transform(ClassLoader loader, String className, Class<?> classBeingRedefined,
+                    ProtectionDomain protectionDomain, byte[] classfileBuffer) throws IllegalClassFormatException {
+                byte[] bytes = classfileBuffer;
+                for (ClassFileTransformer transformer : transformers) {
+                    byte[] woven = transformer.transform(loader, className, classBeingRedefined, protectionDomain, bytes);
+                    bytes = woven == null ? bytes : woven;
+                }
+                return bytes == classfileBuffer ? null : bytes;
+            }
+        }, inst.isRetransformClassesSupported());
+        ordered = (Instrumentation) Proxy.newProxyInstance(Weaver.class.getClassLoader(),
+                new Class<?>[] {Instrumentation.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if ("addTransformer".equals(method.getName())) {
+                            transformers.add(0, (ClassFileTransformer) args[0]);
+                            return null;
+                        }
+                        try {
+                            return method.invoke(inst, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                });
     }
 
     public static void connectSpy() {
@@ -95,7 +140,7 @@ public class Weaver {
                                 .visit(mapping.to(ConstructorAdvice.class).on(ElementMatchers.isConstructor().and(methods)));
                     }
                 });
-        builder.installOn(classDataSource.getInstrumentation());
+        builder.installOn(ordered);
     }
 
     private static boolean isOwn(String className) {
