@@ -9,6 +9,7 @@ import org.apache.rocketmq.client.consumer.listener.MessageListenerConcurrently;
 import org.apache.rocketmq.client.impl.CommunicationMode;
 import org.apache.rocketmq.client.impl.MQClientAPIImpl;
 import org.apache.rocketmq.common.message.Message;
+import org.apache.rocketmq.common.message.MessageAccessor;
 import org.apache.rocketmq.common.message.MessageDecoder;
 import org.apache.rocketmq.common.message.MessageExt;
 import org.apache.rocketmq.common.protocol.header.SendMessageRequestHeader;
@@ -45,10 +46,13 @@ public class RocketMQTracingTest {
         System.setProperty("pts.agent.rocket4.plugin.enabled", "true");
         AttachedAgent.start();
         MQClientAPIImpl api = new MQClientAPIImpl(new NettyClientConfig(), null, null, new ClientConfig());
+        Message sent = new Message("orders", "sync", new byte[0]);
+        sent.putUserProperty("order", "42");
+        // the request header carries the message's properties, encoded as the client encodes them
         SendMessageRequestHeader header = new SendMessageRequestHeader();
+        header.setProperties(MessageDecoder.messageProperties2String(sent.getProperties()));
         try {
-            api.sendMessage("127.0.0.1:1", "broker", new Message("orders", "sync", new byte[0]), header, 500,
-                    CommunicationMode.SYNC, null, null);
+            api.sendMessage("127.0.0.1:1", "broker", sent, header, 500, CommunicationMode.SYNC, null, null);
             fail();
         } catch (Exception noBroker) {
             SpanUploadFeedback.TraceSpan producer = AttachedAgent.awaitSpan("orders sync");
@@ -56,8 +60,9 @@ public class RocketMQTracingTest {
 
             MessageExt received = new MessageExt();
             received.setTopic("orders");
-            received.setTags("sync");
-            received.getProperties().putAll(MessageDecoder.string2messageProperties(header.getProperties()));
+            MessageAccessor.setProperties(received, MessageDecoder.string2messageProperties(header.getProperties()));
+            assertEquals("sync", received.getTags());
+            assertEquals("42", received.getUserProperty("order"));
             List<MessageExt> batch = new ArrayList<MessageExt>();
             batch.add(received);
             listener.consumeMessage(batch, new ConsumeConcurrentlyContext(null));

@@ -26,6 +26,10 @@ public class ProducerTracingAdapter {
             builder = new StringBuilder();
         } else {
             builder = new StringBuilder(header.getProperties());
+            // 4.9 clients encode the properties without the trailing separator
+            if (builder.length() > 0 && builder.charAt(builder.length() - 1) != (char) 2) {
+                builder.append((char) 2);
+            }
         }
 
         // RocketMQ property encoding: name \u0001 value \u0002
