@@ -6,8 +6,11 @@ import com.alibaba.csp.pts.tracer.api.ClientTracer;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.taobao.csp.ahas.AttachedAgent;
 import org.junit.Test;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.server.reactive.ReactorHttpHandlerAdapter;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.server.adapter.WebHttpHandlerBuilder;
+import org.springframework.web.server.handler.ResponseStatusExceptionHandler;
 import reactor.core.publisher.Mono;
 import reactor.netty.DisposableServer;
 import reactor.netty.http.server.HttpServer;
@@ -34,8 +37,11 @@ public class WebFluxTracingTest {
                 .handle(new ReactorHttpHandlerAdapter(WebHttpHandlerBuilder.webHandler(exchange ->
                         exchange.getRequest().getPath().value().equals("/boom")
                                 ? Mono.error(new IllegalStateException("boom"))
+                                : exchange.getRequest().getPath().value().equals("/missing")
+                                ? Mono.error(new ResponseStatusException(HttpStatus.NOT_FOUND))
                                 : exchange.getResponse().writeWith(Mono.just(exchange.getResponse().bufferFactory()
-                                        .wrap("ok".getBytes(StandardCharsets.UTF_8))))).build()))
+                                        .wrap("ok".getBytes(StandardCharsets.UTF_8)))))
+                        .exceptionHandler(new ResponseStatusExceptionHandler()).build()))
                 .bindNow();
         ClientTracer client = TracerFactory.getClientTracer();
         Span caller = client.clientSend(EmptyTracingHandler.getInstance());
@@ -44,6 +50,7 @@ public class WebFluxTracingTest {
 
         assertEquals(200, get("http://127.0.0.1:" + server.port() + "/users?id=1", headers));
         assertEquals(500, get("http://127.0.0.1:" + server.port() + "/boom", headers));
+        assertEquals(404, get("http://127.0.0.1:" + server.port() + "/missing", headers));
         server.disposeNow();
 
         SpanUploadFeedback.TraceSpan span = AttachedAgent.awaitSpan("GET /users");
@@ -54,6 +61,7 @@ public class WebFluxTracingTest {
         SpanUploadFeedback.TraceSpan boom = AttachedAgent.awaitSpan("GET /boom");
         assertNotNull(boom.getTagsMap().get("rpc.error.message"));
         assertEquals("500", boom.getTagsMap().get("rpc.result.code"));
+        assertEquals("404", AttachedAgent.awaitSpan("GET /missing").getTagsMap().get("rpc.result.code"));
     }
 
     private static int get(String url, Map<String, String> headers) throws Exception {

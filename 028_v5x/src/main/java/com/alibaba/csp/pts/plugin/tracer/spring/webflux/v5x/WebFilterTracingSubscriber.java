@@ -5,6 +5,7 @@ import com.alibaba.csp.pts.tracer.api.ServerTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
 
 import org.reactivestreams.Subscription;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.server.ServerWebExchange;
 
 import pts.shade.com.alipay.common.tracer.core.holder.SofaTraceContextHolder;
@@ -94,10 +95,11 @@ class WebFilterTracingSubscriber implements CoreSubscriber<Void>, TracingHandler
             serverTracer.setRpcException(serverSpan, throwable);
         }
         String statusCode = WebFluxTracingAdapter.getStatusCode(exchange.getResponse());
-        // An error reaches here before the server answers it with 500, unless an error status is
-        // already set.
+        // An error reaches here before the server answers it: with its own status when it carries
+        // one, else with 500, unless an error status is already set.
         if (throwable != null && Integer.parseInt(statusCode) < 400) {
-            statusCode = "500";
+            statusCode = throwable instanceof ResponseStatusException
+                    ? String.valueOf(((ResponseStatusException) throwable).getStatus().value()) : "500";
         }
         serverTracer.serverSend(serverSpan, statusCode, this);
     }
