@@ -16,6 +16,7 @@ import java.util.Map;
 import pts.shade.io.opentracing.Span;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * In a package of its own, as the agent weaves no class of its own packages. The delivery is
@@ -51,5 +52,16 @@ public class RabbitConsumerTracingTest {
         assertEquals(headers.get("X-PTS-TraceId"), span.getTraceId());
         assertEquals(headers.get("X-PTS-SpanId"), span.getParentId());
         assertEquals("200", span.getTagsMap().get("rpc.result.code"));
+
+        // a consumer without a String field of its own is named by the exchange and routing key
+        DefaultConsumer anonymous = new DefaultConsumer(null) {
+            @Override
+            public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) {
+            }
+        };
+        anonymous.handleConsumeOk("amq.ctag-1");
+        anonymous.handleDelivery("amq.ctag-1", new Envelope(2, false, "shop", "order.paid"),
+                new AMQP.BasicProperties.Builder().build(), new byte[0]);
+        assertNotNull(AttachedAgent.awaitSpan(" shop order.paid"));
     }
 }

@@ -8,19 +8,17 @@ import java.lang.reflect.Field;
 public class PTSFieldAccessor {
 
     /**
-     * The value of the first field of that type, declared by the target's class or a superclass;
-     * null when there is none or it cannot be read.
+     * The value of the first field of that type that the target's own class declares; null when
+     * there is none or it cannot be read.
      */
     public static Object getFieldValue(Object target, Class<?> fieldType) {
-        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == fieldType) {
-                    try {
-                        field.setAccessible(true);
-                        return field.get(target);
-                    } catch (Exception e) {
-                        return null;
-                    }
+        for (Field field : target.getClass().getDeclaredFields()) {
+            if (field.getType() == fieldType) {
+                try {
+                    field.setAccessible(true);
+                    return field.get(target);
+                } catch (Exception e) {
+                    return null;
                 }
             }
         }
