@@ -18,6 +18,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import pts.shade.com.alipay.common.tracer.core.span.SofaTracerSpan;
 import pts.shade.io.opentracing.Span;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +61,11 @@ public class OnsTracingTest {
         listener.consume(new ArrayList<Message>(ProducerImpl.received("orders")), new ConsumeContext());
 
         SpanUploadFeedback.TraceSpan sync = AttachedAgent.awaitSpan("orders sync");
-        assertEquals("200", AttachedAgent.awaitSpan("orders async").getTagsMap().get("rpc.result.code"));
+        SpanUploadFeedback.TraceSpan async = AttachedAgent.awaitSpan("orders async");
+        assertEquals("200", async.getTagsMap().get("rpc.result.code"));
+        // one span a send: the async send's span is a child of the root and its message carries it
+        assertEquals(((SofaTracerSpan) root).getSofaTracerSpanContext().getSpanId(), async.getParentId());
+        assertEquals(async.getSpanId(), ProducerImpl.received("orders").get(1).getUserProperties("X-PTS-SpanId"));
         SpanUploadFeedback.TraceSpan consumer = AttachedAgent.awaitSpan("orders sync<batch>");
         assertEquals(sync.getTraceId(), consumer.getTraceId());
         assertEquals(sync.getSpanId(), consumer.getParentId());

@@ -24,6 +24,26 @@ public class ProducerImpl implements Producer {
 
     @Override
     public SendResult send(Message message) {
+        return store(message);
+    }
+
+    @Override
+    public void sendAsync(Message message, SendCallback sendCallback) {
+        SendResult result = store(message);
+        if (sendCallback != null) {
+            sendCallback.onSuccess(result);
+        }
+    }
+
+    @Override
+    public void sendOneway(Message message) {
+        store(message);
+    }
+
+    /**
+     * The three sends are separate, as the client's are: none runs through another.
+     */
+    private SendResult store(Message message) {
         Message stored = new Message(message.getTopic(), message.getTag(), message.getBody());
         stored.setMsgID(UUID.randomUUID().toString());
         stored.getUserProperties().putAll(message.getUserProperties());
@@ -36,19 +56,6 @@ public class ProducerImpl implements Producer {
             messages.add(stored);
         }
         return new SendResult(message.getTopic(), stored.getMsgID());
-    }
-
-    @Override
-    public void sendAsync(Message message, SendCallback sendCallback) {
-        SendResult result = send(message);
-        if (sendCallback != null) {
-            sendCallback.onSuccess(result);
-        }
-    }
-
-    @Override
-    public void sendOneway(Message message) {
-        send(message);
     }
 
     /**
