@@ -28,7 +28,8 @@ import pts.shade.com.alibaba.jvm.sandbox.core.weave.WeaveTarget;
 import pts.shade.com.alibaba.jvm.sandbox.core.weave.Weaver;
 
 /**
- * Weaves the plugins of the three plugin managers whose @EnableOnProperty holds, in @Order order.
+ * Weaves the plugins of the three plugin managers whose @EnableOnProperty holds, in @Order order;
+ * a plugin whose classes cannot load is left out.
  */
 public class PluginService extends AbstractService {
     private static final Logger LOGGER = LoggerInit.LOGGER;
@@ -61,9 +62,13 @@ public class PluginService extends AbstractService {
             boolean enabled = isEnabled(plugin);
             LOGGER.info("Plugin", "{} enabled={}", plugin.getClass().getName(), enabled);
             if (enabled) {
-                Pointcut pointcut = plugin.getPointcut();
-                weaver.weave(new PointcutTarget(pointcut), new EnhancerInterceptor(plugin.getEnhancer(),
-                        pointcut.getClass().getName()));
+                try {
+                    Pointcut pointcut = plugin.getPointcut();
+                    weaver.weave(new PointcutTarget(pointcut), new EnhancerInterceptor(plugin.getEnhancer(),
+                            pointcut.getClass().getName()));
+                } catch (LinkageError e) {
+                    LOGGER.warn("Plugin", "{} left out, {}", plugin.getClass().getName(), e.toString());
+                }
             }
         }
     }

@@ -10,7 +10,8 @@ import java.io.InputStream;
  */
 class PluginClassLoader extends ClassLoader {
     private static final String[] PLUGIN_PACKAGES = {"com.alibaba.csp.pts.plugin.", "com.alibaba.csp.sentinel.adapter.",
-            "com.alibaba.csp.sentinel.springboot.", "com.alibaba.csp.sentinel.dubbo.", "com.alibaba.csp.apache.dubbo."};
+            "com.alibaba.csp.sentinel.springboot.", "com.alibaba.csp.sentinel.dubbo.", "com.alibaba.csp.apache.dubbo.",
+            "com.taobao.csp.ahas.service.servlet."};
 
     private final ClassLoader agentLoader = PluginClassLoader.class.getClassLoader();
 
