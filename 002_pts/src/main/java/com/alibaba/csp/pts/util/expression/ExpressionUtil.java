@@ -10,7 +10,7 @@ import pts.shade.org.apache.velocity.VelocityContext;
 
 public class ExpressionUtil {
 
-    private static PtsVelocityEngine INSTANCE;
+    private static volatile PtsVelocityEngine INSTANCE;
 
     /**
      * Renders the expression as a Velocity template against the given map. On any failure,
@@ -47,11 +47,14 @@ public class ExpressionUtil {
             if (INSTANCE == null) {
 
                 Properties system = new Properties();
-                InputStream inputStream = ClassLoader.getSystemResourceAsStream("velocity.properties");
-                system.load(inputStream);
+                try (InputStream inputStream = ClassLoader.getSystemResourceAsStream("velocity.properties")) {
+                    system.load(inputStream);
+                }
 
-                INSTANCE = new PtsVelocityEngine();
-                INSTANCE.init(system);
+                // Published only once initialized, so no other caller sees a half-built engine.
+                PtsVelocityEngine engine = new PtsVelocityEngine();
+                engine.init(system);
+                INSTANCE = engine;
             }
 
         }

@@ -190,7 +190,7 @@ public class ReflectUtil {
         }
 
         //查找父类方法
-        if(clazz.getSuperclass().getDeclaredMethods() != null) {
+        if(clazz.getSuperclass() != null) {
             for (Method m : clazz.getSuperclass().getDeclaredMethods()) {
                 if (methodName.equals(m.getName()) && isParameterMatch(m , methodArgs)) {
                     method = m;
@@ -200,7 +200,7 @@ public class ReflectUtil {
         }
 
         //查找父类parent方法
-        if(clazz.getSuperclass().getSuperclass() != null) {
+        if(method == null && clazz.getSuperclass() != null && clazz.getSuperclass().getSuperclass() != null) {
             Method[] methods = clazz.getSuperclass().getSuperclass().getDeclaredMethods();
             for (Method m : methods) {
                 if (methodName.equals(m.getName())  && isParameterMatch(m , methodArgs)) {

@@ -32,7 +32,7 @@ public class TaskScheduler<T> {
         this.batchSize = batchSize;
         this.batchTimeLimit = batchTimeLimit;
         this.threadCount = threadCount;
-        this.countDownLatch = new CountDownLatch(threadCount);
+        this.countDownLatch = new CountDownLatch(0);
 
         // Fixed-size pool: core equals max, so there are exactly threadCount workers. Submissions
         // beyond the 128-slot queue are rejected by AbortPolicy.
@@ -42,6 +42,7 @@ public class TaskScheduler<T> {
 
     public void start() {
 
+        countDownLatch = new CountDownLatch(threadCount);
         for (int i = 0; i < threadCount; i++) {
             Runnable r = new TaskConsumeRunnable<T>(taskQueue, taskConsumer, batchSize, batchTimeLimit, countDownLatch);
             threadPool.submit(r);

@@ -22,8 +22,8 @@ public class ForkJoinPoolEnhancer implements Enhancer {
     private static final Logger LOGGER = LoggerFactory.getLogger(ForkJoinPoolEnhancer.class);
 
     private static final String CLASS_NAME = "java.util.concurrent.ForkJoinPool";
-    private Class forkJoinPoolClass = null;
-    private boolean classLoaded = false;
+    private volatile Class forkJoinPoolClass = null;
+    private volatile boolean classLoaded = false;
 
     private boolean accept(InvokeEvent event) {
 
@@ -31,15 +31,16 @@ public class ForkJoinPoolEnhancer implements Enhancer {
             return false;
         }
 
-        // The flag is set before loading, so a failed load is never retried and later events are
+        // The flag is set once loading ends, so a failed load is never retried and later events are
         // rejected.
         if (forkJoinPoolClass == null && !classLoaded) {
             try {
-                //avoid trying to load every time
-                classLoaded = true;
                 forkJoinPoolClass = this.getClass().getClassLoader().loadClass(CLASS_NAME);
             } catch (Exception e) {
                 return false;
+            } finally {
+                //avoid trying to load every time
+                classLoaded = true;
             }
         }
 

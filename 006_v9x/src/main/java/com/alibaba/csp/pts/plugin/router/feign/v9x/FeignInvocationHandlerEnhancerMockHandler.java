@@ -28,7 +28,7 @@ public class FeignInvocationHandlerEnhancerMockHandler extends EnhancerMockHandl
 
     @Override
     public boolean accept(InvokeEvent event) {
-        if (METHOD_IGNORE.contains(event.getMethodName())) {
+        if (METHOD_IGNORE.contains(((Method) event.getMethodArg(1)).getName())) {
             return false;
         }
         return true;

@@ -7,6 +7,7 @@ import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsFormat;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.BaseTracingEnhancerHandler;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
 
+import java.net.URI;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
@@ -15,7 +16,7 @@ import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
@@ -115,7 +116,9 @@ public class CloseableHttpClientEnhancerTracingHandler extends BaseTracingEnhanc
     private String formatRpcApi(HttpRequest httpRequest) {
         final StringBuilder sb = new StringBuilder();
         // Only the path is kept and the query is dropped, so "GET /items?id=1" gives "GET /items".
-        sb.append(httpRequest.getRequestLine().getMethod()).append(" ").append(((HttpRequestBase)httpRequest).getURI().getPath());
+        // A request that is no HttpUriRequest, such as a BasicHttpRequest, has only its request line.
+        sb.append(httpRequest.getRequestLine().getMethod()).append(" ").append(httpRequest instanceof HttpUriRequest
+                ? ((HttpUriRequest) httpRequest).getURI().getPath() : URI.create(httpRequest.getRequestLine().getUri()).getPath());
         return sb.toString();
     }
 

@@ -3,9 +3,11 @@ package com.alibaba.csp.pts.plugin.tracer.httpclient.v4x;
 import com.alibaba.csp.pts.model.transport.SpanUploadFeedback;
 import com.taobao.csp.ahas.AttachedAgent;
 import com.taobao.csp.ahas.LocalHttpServer;
+import org.apache.http.HttpHost;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicHttpRequest;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -29,6 +31,10 @@ public class CloseableHttpClientTracingTest {
         assertEquals("200", span.getTagsMap().get("rpc.result.code"));
         assertEquals(server.url(""), span.getTagsMap().get("rpc.endpoint"));
         assertEquals("id=1", span.getTagsMap().get("rpc.param"));
+
+        // a plain request to a host, as HttpClient also takes it
+        client.execute(HttpHost.create(server.url("")), new BasicHttpRequest("GET", "/plain?id=2")).close();
+        assertEquals(AttachedAgent.awaitSpan("GET /plain").getTraceId(), server.requests.get(1).getFirst("X-PTS-TraceId"));
 
         server.stop();
         try {

@@ -94,7 +94,9 @@ public class CallEnhancerTracingHandler extends BaseTracingEnhancerHandler {
 			if (headers.containsKey(name)) {
 				continue;
 			}
-			headerBuilder.add(name, originHeaders.get(name));
+			for (String value : originHeaders.values(name)) {
+				headerBuilder.add(name, value);
+			}
 		}
 		Headers newHeaders = headerBuilder.build();
 		// okhttp Request exposes no setters, so the new headers are written into its field by

@@ -11,6 +11,7 @@ import okhttp3.Response;
 import org.junit.Test;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -28,10 +29,12 @@ public class CallTracingTest {
         LocalHttpServer server = new LocalHttpServer();
         OkHttpClient client = new OkHttpClient();
 
-        client.newCall(new Request.Builder().url(server.url("/okhttp/sync")).build()).execute().close();
+        client.newCall(new Request.Builder().url(server.url("/okhttp/sync"))
+                .addHeader("X-Tag", "a").addHeader("X-Tag", "b").build()).execute().close();
         SpanUploadFeedback.TraceSpan sync = AttachedAgent.awaitSpan("GET /okhttp/sync");
         assertNotNull(sync);
         assertEquals(sync.getTraceId(), server.requests.get(0).getFirst("X-PTS-TraceId"));
+        assertEquals(Arrays.asList("a", "b"), server.requests.get(0).get("X-Tag"));
         assertEquals("200", sync.getTagsMap().get("rpc.result.code"));
         assertEquals(server.url(""), sync.getTagsMap().get("rpc.endpoint"));
 

@@ -12,15 +12,24 @@ import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
 import com.taobao.csp.ahas.service.bridge.exception.InterruptProcessException;
 import com.taobao.csp.ahas.service.bridge.logger.LoggerInit;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class SpringDataJpaEnhancer implements Enhancer {
 
     private final static Logger LOGGER = LoggerInit.LOGGER;
 
     /**
-     * beforeAdvice stores the entry on this thread, and afterAdvice or throwAdvice reads it back.
+     * beforeAdvice stores the entry on this thread under the call's id, and afterAdvice or
+     * throwAdvice reads it back, so a repository call made inside another keeps its own entry.
      * Both remove it once exited so a pooled thread never exits a stale entry.
      */
-    private final ThreadLocal<AsyncEntry> entryThreadLocal = new ThreadLocal<>();
+    private final ThreadLocal<Map<Integer, AsyncEntry>> entryThreadLocal = new ThreadLocal<Map<Integer, AsyncEntry>>() {
+        @Override
+        protected Map<Integer, AsyncEntry> initialValue() {
+            return new HashMap<Integer, AsyncEntry>();
+        }
+    };
 
     @Override
     public void beforeAdvice(InvokeEvent event) throws Exception {
@@ -40,7 +49,7 @@ public class SpringDataJpaEnhancer implements Enhancer {
         try {
             // resource type 4: database / SQL
             AsyncEntry entry = SphU.asyncEntry(resourceName, 4, EntryType.OUT, event.getMethodArgs());
-            entryThreadLocal.set(entry);
+            entryThreadLocal.get().put(event.getId(), entry);
         } catch (BlockException e) {
             // A blocked call is interrupted with the block's runtime form, so the repository
             // method does not run.
@@ -50,21 +59,19 @@ public class SpringDataJpaEnhancer implements Enhancer {
 
     @Override
     public void afterAdvice(InvokeEvent event, Object returnValue) throws Exception  {
-        AsyncEntry entry = entryThreadLocal.get();
+        AsyncEntry entry = entryThreadLocal.get().remove(event.getId());
         if (entry != null) {
             entry.exit(1, event.getMethodArgs());
-            entryThreadLocal.remove();
         }
     }
 
     @Override
     public void throwAdvice(InvokeEvent event, Throwable t) throws Exception  {
-        AsyncEntry entry = entryThreadLocal.get();
+        AsyncEntry entry = entryThreadLocal.get().remove(event.getId());
         if (entry != null) {
             // The error is recorded on the entry before exit so it counts in exception statistics.
             Tracer.traceEntry(t, entry);
             entry.exit(1, event.getMethodArgs());
-            entryThreadLocal.remove();
         }
     }
 }

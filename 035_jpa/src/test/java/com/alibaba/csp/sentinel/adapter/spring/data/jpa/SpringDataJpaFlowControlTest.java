@@ -1,5 +1,6 @@
 package com.alibaba.csp.sentinel.adapter.spring.data.jpa;
 
+import com.alibaba.csp.sentinel.SphU;
 import com.alibaba.csp.sentinel.slots.block.BlockException;
 import com.taobao.csp.ahas.AttachedAgent;
 import org.junit.Test;
@@ -32,6 +33,10 @@ public class SpringDataJpaFlowControlTest {
     }
 
     public interface ItemRepository extends CrudRepository<Item, Long> {
+        default long countOrFail() {
+            count();
+            throw new UnsupportedOperationException("after count");
+        }
     }
 
     @EnableJpaRepositories(considerNestedRepositories = true, basePackageClasses = SpringDataJpaFlowControlTest.class)
@@ -76,6 +81,14 @@ public class SpringDataJpaFlowControlTest {
         System.setProperty("sentinel.flow.limits", "");
         for (int i = 0; i < 3; i++) {
             assertEquals(0, items.count());
+        }
+
+        // a repository call made inside another keeps the outer call's entry
+        try {
+            items.countOrFail();
+            fail();
+        } catch (RuntimeException failed) {
+            assertEquals(1, SphU.getCounts(ItemRepository.class.getName() + ":countOrFail()")[2]);
         }
     }
 }

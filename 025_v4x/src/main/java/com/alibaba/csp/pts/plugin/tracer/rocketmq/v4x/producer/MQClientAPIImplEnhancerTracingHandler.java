@@ -11,6 +11,7 @@ import java.util.Map;
 import org.apache.rocketmq.client.impl.CommunicationMode;
 import org.apache.rocketmq.client.producer.SendCallback;
 import org.apache.rocketmq.common.message.Message;
+import org.apache.rocketmq.common.message.MessageClientIDSetter;
 import org.apache.rocketmq.common.protocol.header.SendMessageRequestHeader;
 
 import pts.shade.com.alipay.common.tracer.core.holder.SofaTraceContextHolder;
@@ -46,7 +47,7 @@ public class MQClientAPIImplEnhancerTracingHandler extends BaseTracingEnhancerHa
         clientTracer.setRpcApi(span, RpcTypes.ROCKET_MQ_PRODUCER, api);
         // The API name is set on every span, but tags and the pointcut only on sampled ones.
         if (clientTracer.isSampled(span)) {
-            clientTracer.setTag(span, "message.ids", msg.getProperty("ORIGIN_MESSAGE_ID"));
+            clientTracer.setTag(span, "message.ids", MessageClientIDSetter.getUniqID(msg));
             clientTracer.setPointcut(span, event.getPointcut());
         }
 
