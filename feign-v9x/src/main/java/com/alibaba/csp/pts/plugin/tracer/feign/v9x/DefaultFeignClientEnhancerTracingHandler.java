@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.feign.v9x;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ClientTracer;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.BaseTracingEnhancerHandler;
@@ -48,7 +49,7 @@ public class DefaultFeignClientEnhancerTracingHandler extends BaseTracingEnhance
         // the same thread.
         Span span = clientTracer.clientSend(this);
         clientTracer.setRpcApi(span, RpcTypes.FEIGN_CLIENT, FeignTracingAdapter.getRpcApi(request));
-        clientTracer.setTag(span, "rpc.api.pattern", FeignTracingAdapter.getRpcPattern(request));
+        clientTracer.setTag(span, SpanTags.RPC_API_PATTERN, FeignTracingAdapter.getRpcPattern(request));
         // Query parameters and the pointcut are recorded only for sampled spans; the api and
         // pattern tags are always recorded.
         if (clientTracer.isSampled(span)) {

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.jetty.v80;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.web.WebExtensionList;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -77,7 +78,7 @@ public class HttpConnectionEnhancerTracingHandler extends BaseTracingEnhancerHan
 
         // ServerEnhancerTracingHandler writes this tag from the response status. If the tag is
         // absent, a normal return is reported as 200.
-        String statusCode = tracer.getTag(span, "rpc.result.code");
+        String statusCode = tracer.getTag(span, SpanTags.RPC_RESULT_CODE);
         if (StringUtils.isEmpty(statusCode)) {
             statusCode = "200";
         }
@@ -91,7 +92,7 @@ public class HttpConnectionEnhancerTracingHandler extends BaseTracingEnhancerHan
         Span span = tracer.currentSpan();
 
         // If no status was recorded, a thrown exception is reported as 500.
-        String statusCode = tracer.getTag(span, "rpc.result.code");
+        String statusCode = tracer.getTag(span, SpanTags.RPC_RESULT_CODE);
         if (StringUtils.isEmpty(statusCode)) {
             statusCode = "500";
         }

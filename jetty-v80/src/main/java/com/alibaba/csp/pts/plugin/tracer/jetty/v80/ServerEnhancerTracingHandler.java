@@ -1,5 +1,6 @@
 package com.alibaba.csp.pts.plugin.tracer.jetty.v80;
 
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.web.WebExtensionList;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -56,14 +57,14 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         Request request = connection.getRequest();
         Response response = connection.getResponse();
 
-        String rpcPattern = tracer.getTag(span, "rpc.api.pattern");
+        String rpcPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         // A pattern already on the span is kept. The one derived from the request only fills a
         // gap.
         if (StringUtils.isEmpty(rpcPattern))  {
             rpcPattern = JettyServerTracingAdapter.getRpcPattern((HttpServletRequest) request);
-            tracer.setTag(span, "rpc.api.pattern", rpcPattern);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcPattern);
         }
-        String error = tracer.getTag(span, "rpc.error.message");
+        String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
         // An error already recorded is never replaced. The exception stored on the request is used
         // only when no error exists yet.
         if (StringUtils.isEmpty(error)) {
@@ -76,7 +77,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         // back to 200 or 500 when it ends the span.
         int statusCode = response.getStatus();
         if (statusCode > 0) {
-            tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode));
+            tracer.setTag(span, SpanTags.RPC_RESULT_CODE, String.valueOf(statusCode));
         }
 
     }
@@ -92,12 +93,12 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         Request request = connection.getRequest();
         Response response = connection.getResponse();
 
-        String rpcPattern = tracer.getTag(span, "rpc.api.pattern");
+        String rpcPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         if (StringUtils.isEmpty(rpcPattern))  {
             rpcPattern = JettyServerTracingAdapter.getRpcPattern((HttpServletRequest) request);
-            tracer.setTag(span, "rpc.api.pattern", rpcPattern);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcPattern);
         }
-        String error = tracer.getTag(span, "rpc.error.message");
+        String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
         // The thrown exception is recorded only if no error message was set earlier.
         if (StringUtils.isEmpty(error)) {
             tracer.setRpcException(span, throwable);
@@ -105,7 +106,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         // The container answers a throw with 500, unless the response already holds an error
         // status; the status set so far is usually still 200.
         int statusCode = response.getStatus();
-        tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode >= 400 ? statusCode : 500));
+        tracer.setTag(span, SpanTags.RPC_RESULT_CODE, String.valueOf(statusCode >= 400 ? statusCode : 500));
     }
 
 

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.jetty.v8x;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.web.WebExtensionList;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -78,7 +79,7 @@ public class AbstractHttpConnectionEnhancerTracingHandler extends BaseTracingEnh
         // The span is looked up as the current one rather than passed in from beforeAdvice.
         Span span = tracer.currentSpan();
 
-        String statusCode = tracer.getTag(span, "rpc.result.code");
+        String statusCode = tracer.getTag(span, SpanTags.RPC_RESULT_CODE);
         if (StringUtils.isEmpty(statusCode)) {
             // No result code was tagged on the span, so a normal return is reported as success.
             statusCode = "200";
@@ -91,7 +92,7 @@ public class AbstractHttpConnectionEnhancerTracingHandler extends BaseTracingEnh
         ServerTracer tracer = TracerFactory.getServerTracer();
         Span span = tracer.currentSpan();
 
-        String statusCode = tracer.getTag(span, "rpc.result.code");
+        String statusCode = tracer.getTag(span, SpanTags.RPC_RESULT_CODE);
         if (StringUtils.isEmpty(statusCode)) {
             // No result code was tagged on the span, so an exception is reported as a server
             // error.

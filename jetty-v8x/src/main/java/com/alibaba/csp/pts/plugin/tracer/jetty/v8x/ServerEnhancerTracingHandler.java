@@ -1,5 +1,6 @@
 package com.alibaba.csp.pts.plugin.tracer.jetty.v8x;
 
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.web.WebExtensionList;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -56,15 +57,15 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         Request request = connection.getRequest();
         Response response = connection.getResponse();
 
-        String rpclPattern = tracer.getTag(span, "rpc.api.pattern");
+        String rpclPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         // A pattern already tagged on the span is kept; the pattern is derived from the request
         // only when none is set.
         if (StringUtils.isEmpty(rpclPattern)) {
             rpclPattern = JettyServerTracingAdapter.getRpcPattern(request);
-            tracer.setTag(span, "rpc.api.pattern", rpclPattern);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpclPattern);
         }
 
-        String error = tracer.getTag(span, "rpc.error.message");
+        String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
         // An error already on the span wins; the request's stored exception is used only when none
         // is recorded.
         if (StringUtils.isEmpty(error)) {
@@ -80,7 +81,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         // A status of zero or below is not written, so the connection handler's 200/500 default
         // applies.
         if (statusCode > 0) {
-            tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode));
+            tracer.setTag(span, SpanTags.RPC_RESULT_CODE, String.valueOf(statusCode));
         }
 
     }
@@ -97,13 +98,13 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         Request request = connection.getRequest();
         Response response = connection.getResponse();
 
-        String rpclPattern = tracer.getTag(span, "rpc.api.pattern");
+        String rpclPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         if (StringUtils.isEmpty(rpclPattern)) {
             rpclPattern = JettyServerTracingAdapter.getRpcPattern(request);
-            tracer.setTag(span, "rpc.api.pattern", rpclPattern);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpclPattern);
         }
 
-        String error = tracer.getTag(span, "rpc.error.message");
+        String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
         // The thrown exception is recorded only if no error message is already tagged.
         if (StringUtils.isEmpty(error)) {
             tracer.setRpcException(span, throwable);
@@ -112,7 +113,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         // The container answers a throw with 500, unless the response already holds an error
         // status; the status set so far is usually still 200.
         int statusCode = response.getStatus();
-        tracer.setTag(span, "rpc.result.code", String.valueOf(statusCode >= 400 ? statusCode : 500));
+        tracer.setTag(span, SpanTags.RPC_RESULT_CODE, String.valueOf(statusCode >= 400 ? statusCode : 500));
 
     }
 }

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.jetty.v9x;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.web.WebExtensionList;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -77,7 +78,7 @@ public class HttpChannelEnhancerTracingHandler extends BaseTracingEnhancerHandle
 
         // ServerEnhancerTracingHandler may already have stored the response status here. Otherwise
         // a normal return is reported as "200".
-        String resultCode = tracer.getTag(span, "rpc.result.code");
+        String resultCode = tracer.getTag(span, SpanTags.RPC_RESULT_CODE);
         if (StringUtils.isEmpty(resultCode)) {
             resultCode = "200";
         }
@@ -91,7 +92,7 @@ public class HttpChannelEnhancerTracingHandler extends BaseTracingEnhancerHandle
         Span span = tracer.currentSpan();
 
         // A stored status takes priority. Otherwise a thrown exception is reported as "500".
-        String resultCode = tracer.getTag(span, "rpc.result.code");
+        String resultCode = tracer.getTag(span, SpanTags.RPC_RESULT_CODE);
         if (StringUtils.isEmpty(resultCode)) {
             resultCode = "500";
         }

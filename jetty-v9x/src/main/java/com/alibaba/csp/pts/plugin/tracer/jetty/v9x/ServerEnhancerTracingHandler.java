@@ -1,5 +1,6 @@
 package com.alibaba.csp.pts.plugin.tracer.jetty.v9x;
 
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.web.WebExtensionList;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -60,15 +61,15 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         Response response = target.getResponse();
 
         // A pattern already on the span is kept. Only a missing one is derived from the request.
-        String rpcApiPattern = tracer.getTag(span, "rpc.api.pattern");
+        String rpcApiPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         if (StringUtils.isEmpty(rpcApiPattern)) {
             rpcApiPattern = JettyServerTracingAdapter.getRpcPattern(request);
-            tracer.setTag(span, "rpc.api.pattern", rpcApiPattern);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcApiPattern);
         }
 
         // An existing error message is kept. An exception held by the request is recorded only
         // when none is set.
-        String rpcError = tracer.getTag(span, "rpc.error.message");
+        String rpcError = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
         if (StringUtils.isEmpty(rpcError)) {
             Throwable throwable = JettyServerTracingAdapter.getRpcException(request);
             if (throwable != null) {
@@ -79,7 +80,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         // A status of 0 or below is not stored, so the other handler's 200 or 500 default applies.
         int resultCode = response.getStatus();
         if (resultCode > 0) {
-            tracer.setTag(span, "rpc.result.code", String.valueOf(resultCode));
+            tracer.setTag(span, SpanTags.RPC_RESULT_CODE, String.valueOf(resultCode));
         }
 
     }
@@ -95,14 +96,14 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         HttpChannel target = (HttpChannel) event.getMethodArg(0);
         Request request = target.getRequest();
         Response response = target.getResponse();
-        String rpcApiPattern = tracer.getTag(span, "rpc.api.pattern");
+        String rpcApiPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         if (StringUtils.isEmpty(rpcApiPattern)) {
             rpcApiPattern = JettyServerTracingAdapter.getRpcPattern(request);
-            tracer.setTag(span, "rpc.api.pattern", rpcApiPattern);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcApiPattern);
         }
 
         // The thrown exception is recorded only when no error message is already on the span.
-        String rpcError = tracer.getTag(span, "rpc.error.message");
+        String rpcError = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
         if (StringUtils.isEmpty(rpcError)) {
             tracer.setRpcException(span, throwable);
         }
@@ -110,7 +111,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         // The container answers a throw with 500, unless the response already holds an error
         // status; the status set so far is usually still 200.
         int resultCode = response.getStatus();
-        tracer.setTag(span, "rpc.result.code", String.valueOf(resultCode >= 400 ? resultCode : 500));
+        tracer.setTag(span, SpanTags.RPC_RESULT_CODE, String.valueOf(resultCode >= 400 ? resultCode : 500));
 
     }
 

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.v3x.consumer;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -118,7 +119,7 @@ public class ConsumerTracingAdapter {
             rpcApi.append("<").append(serverSpan.getSofaTracerSpanContext().getTraceId()).append(">");
             tracer.setRpcApi(span, RpcTypes.ROCKET_MQ_CONSUMER, rpcApi.toString());
             tracer.setClientApp(span, msg.getProperties());
-            tracer.setPointcut(span, tracer.getTag(serverSpan, "span.pointcut"));
+            tracer.setPointcut(span, tracer.getTag(serverSpan, SpanTags.POINTCUT));
             tracer.serverSend(span, "200", EmptyTracingHandler.getInstance());
         } catch (Exception e) {
             LOGGER.debug(e.getMessage(), e);

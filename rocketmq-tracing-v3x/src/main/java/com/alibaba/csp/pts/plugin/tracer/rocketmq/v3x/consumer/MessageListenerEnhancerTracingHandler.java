@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.v3x.consumer;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.util.DataMixSecurityChecker;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -58,11 +59,11 @@ public class MessageListenerEnhancerTracingHandler extends BaseTracingEnhancerHa
 
         // Detail tags are written only on sampled spans.
         if (tracer.isSampled(serverSpan)) {
-            tracer.setTag(serverSpan, "message.ids", ConsumerTracingAdapter.getMessageIds(msgs));
+            tracer.setTag(serverSpan, SpanTags.MQ_MESSAGE_IDS, ConsumerTracingAdapter.getMessageIds(msgs));
             tracer.setPointcut(serverSpan, event.getPointcut());
             tracer.setClientApp(serverSpan, headers);
-            tracer.setTag(serverSpan, "message.total", msgs.size() + removedCount);
-            tracer.setTag(serverSpan, "message.removed", removedCount);
+            tracer.setTag(serverSpan, SpanTags.MQ_MESSAGE_TOTAL, msgs.size() + removedCount);
+            tracer.setTag(serverSpan, SpanTags.MQ_MESSAGE_REMOVED, removedCount);
         }
 
         // 生成透传的消息
@@ -79,7 +80,7 @@ public class MessageListenerEnhancerTracingHandler extends BaseTracingEnhancerHa
         Span span = tracer.currentSpan();
         String message = ConsumerTracingAdapter.getErrorMessage(returnValue);
         if (message != null) {
-            tracer.setTag(span, "rpc.error.message", message);
+            tracer.setTag(span, SpanTags.RPC_ERROR_MESSAGE, message);
             // A retry or suspend status is reported as 500, with the status name as the error
             // message.
             tracer.serverSend(span, "500", this);

@@ -1,5 +1,6 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.v3x.producer;
 
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ClientTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
@@ -72,7 +73,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler{
             }else{
                 // Any status other than SEND_OK is reported as "500", with the status name
                 // recorded as the error message.
-                tracer.setTag(currentSpan,"rpc.error.message",status.name());
+                tracer.setTag(currentSpan,SpanTags.RPC_ERROR_MESSAGE,status.name());
                 tracer.clientReceived(currentSpan, "500", this);
             }
             

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.v4x.consumer;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -132,7 +133,7 @@ public class ConsumerTracingAdapter {
             tracer.setClientApp(span, message.getProperties());
             // The pointcut is copied from the primary span's "span.pointcut" tag, or empty if that
             // tag is absent.
-            tracer.setPointcut(span, tracer.getTag(currentSpan, "span.pointcut"));
+            tracer.setPointcut(span, tracer.getTag(currentSpan, SpanTags.POINTCUT));
             tracer.serverSend(span, "200", EmptyTracingHandler.getInstance());
         } catch (Exception e) {
             LOGGER.debug(e.getMessage(), e);

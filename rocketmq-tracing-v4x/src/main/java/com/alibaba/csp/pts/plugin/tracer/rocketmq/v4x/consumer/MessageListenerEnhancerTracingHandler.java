@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.v4x.consumer;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.util.DataMixSecurityChecker;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -63,11 +64,11 @@ public class MessageListenerEnhancerTracingHandler extends BaseTracingEnhancerHa
         // region 采样才需要设置的部分
 
         if (tracer.isSampled(span)) {
-            tracer.setTag(span, "message.ids", ConsumerTracingAdapter.getMessageIds(messages));
+            tracer.setTag(span, SpanTags.MQ_MESSAGE_IDS, ConsumerTracingAdapter.getMessageIds(messages));
             tracer.setPointcut(span, invokeEvent.getPointcut());
             tracer.setClientApp(span, headers);
-            tracer.setTag(span, "message.total", messages.size() + removedMessageCount);
-            tracer.setTag(span, "message.removed", removedMessageCount);
+            tracer.setTag(span, SpanTags.MQ_MESSAGE_TOTAL, messages.size() + removedMessageCount);
+            tracer.setTag(span, SpanTags.MQ_MESSAGE_REMOVED, removedMessageCount);
         }
 
         // endregion
@@ -88,7 +89,7 @@ public class MessageListenerEnhancerTracingHandler extends BaseTracingEnhancerHa
         String errorMessage = ConsumerTracingAdapter.getErrorMessage(returnValue);
         // Failure statuses close the span with "500" and record the status as the error message.
         if (errorMessage != null) {
-            tracer.setTag(span, "rpc.error.message", errorMessage);
+            tracer.setTag(span, SpanTags.RPC_ERROR_MESSAGE, errorMessage);
             tracer.serverSend(span, "500", this);
         } else {
             tracer.serverSend(span, "200", this);

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.v4x.producer;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ClientTracer;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.BaseTracingEnhancerHandler;
@@ -47,7 +48,7 @@ public class MQClientAPIImplEnhancerTracingHandler extends BaseTracingEnhancerHa
         clientTracer.setRpcApi(span, RpcTypes.ROCKET_MQ_PRODUCER, api);
         // The API name is set on every span, but tags and the pointcut only on sampled ones.
         if (clientTracer.isSampled(span)) {
-            clientTracer.setTag(span, "message.ids", MessageClientIDSetter.getUniqID(msg));
+            clientTracer.setTag(span, SpanTags.MQ_MESSAGE_IDS, MessageClientIDSetter.getUniqID(msg));
             clientTracer.setPointcut(span, event.getPointcut());
         }
 

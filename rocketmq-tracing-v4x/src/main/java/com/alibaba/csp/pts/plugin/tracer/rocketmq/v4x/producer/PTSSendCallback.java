@@ -1,5 +1,6 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.v4x.producer;
 
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ClientTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
@@ -59,7 +60,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler {
             if (SendStatus.SEND_OK == sendStatus) {
                 clientTracer.clientReceived(currentSpan, "200", this);
             } else {
-                clientTracer.setTag(currentSpan, "rpc.error.message", sendStatus.name());
+                clientTracer.setTag(currentSpan, SpanTags.RPC_ERROR_MESSAGE, sendStatus.name());
                 clientTracer.clientReceived(currentSpan, "500", this);
             }
         } catch (Exception e) {

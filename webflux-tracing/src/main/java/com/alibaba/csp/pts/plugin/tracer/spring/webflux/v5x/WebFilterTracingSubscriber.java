@@ -1,5 +1,6 @@
 package com.alibaba.csp.pts.plugin.tracer.spring.webflux.v5x;
 
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
@@ -88,7 +89,7 @@ class WebFilterTracingSubscriber implements CoreSubscriber<Void>, TracingHandler
 
         String rpcApiPattern = WebFluxTracingAdapter.getRpcPattern(exchange);
         if (rpcApiPattern != null) {
-            serverTracer.setTag(serverSpan, "rpc.api.pattern", rpcApiPattern);
+            serverTracer.setTag(serverSpan, SpanTags.RPC_API_PATTERN, rpcApiPattern);
         }
 
         if (throwable != null) {

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.aliyun.v12x.consumer;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.plugin.common.util.DataMixSecurityChecker;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
@@ -49,9 +50,9 @@ public class MessageListenerEnhancerTracingHandler extends BaseTracingEnhancerHa
         if (tracer.isSampled(span)) {
             tracer.setPointcut(span, event.getPointcut());
             tracer.setClientApp(span, headers);
-            tracer.setTag(span, "message.ids", message.getMsgID());
-            tracer.setTag(span, "message.total", total);
-            tracer.setTag(span, "message.removed", removed);
+            tracer.setTag(span, SpanTags.MQ_MESSAGE_IDS, message.getMsgID());
+            tracer.setTag(span, SpanTags.MQ_MESSAGE_TOTAL, total);
+            tracer.setTag(span, SpanTags.MQ_MESSAGE_REMOVED, removed);
         }
     }
 
@@ -63,7 +64,7 @@ public class MessageListenerEnhancerTracingHandler extends BaseTracingEnhancerHa
         ServerTracer tracer = TracerFactory.getServerTracer();
         Span span = tracer.currentSpan();
         if (Action.ReconsumeLater == returnValue) {
-            tracer.setTag(span, "rpc.error.message", Action.ReconsumeLater.name());
+            tracer.setTag(span, SpanTags.RPC_ERROR_MESSAGE, Action.ReconsumeLater.name());
             tracer.serverSend(span, "500", this);
         } else {
             tracer.serverSend(span, "200", this);

@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.rocketmq.aliyun.v12x.producer;
 
 import com.alibaba.csp.pts.model.constants.RpcTypes;
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ClientTracer;
 import com.aliyun.openservices.ons.api.Message;
@@ -51,7 +52,7 @@ public class ProducerImplEnhancerTracingHandler extends BaseTracingEnhancerHandl
         SofaTracerSpan span = (SofaTracerSpan) tracer.currentSpan();
         if (!"sendAsync".equals(event.getMethodName())) {
             tracer.clientReceived(span, "200", this);
-        } else if (span != null && getClass().getName().equals(span.getTagsWithStr().get("span.creator"))) {
+        } else if (span != null && getClass().getName().equals(span.getTagsWithStr().get(SpanTags.SPAN_CREATOR))) {
             // the callback closes the span; the thread's own span is current again
             if (span.getParentSofaTracerSpan() != null) {
                 SofaTraceContextHolder.getSofaTraceContext().push(span.getParentSofaTracerSpan());

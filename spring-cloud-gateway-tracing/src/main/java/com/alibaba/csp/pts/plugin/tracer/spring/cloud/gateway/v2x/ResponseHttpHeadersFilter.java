@@ -1,5 +1,6 @@
 package com.alibaba.csp.pts.plugin.tracer.spring.cloud.gateway.v2x;
 
+import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ClientTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
@@ -40,7 +41,7 @@ public class ResponseHttpHeadersFilter implements HttpHeadersFilter, TracingHand
         String rpcApiPattern = GatewayTracingAdapter.getRpcPattern(exchange);
         // The pattern tag is added only when a route pattern can be resolved.
         if (rpcApiPattern != null) {
-            clienttracer.setTag(span, "rpc.api.pattern", rpcApiPattern);
+            clienttracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcApiPattern);
         }
         String statuscode = GatewayTracingAdapter.getStatusCode(exchange.getResponse());
         // Passing this filter as the handler lets the tracer consult canClose before closing the
