@@ -57,12 +57,12 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         Request request = connection.getRequest();
         Response response = connection.getResponse();
 
-        String rpclPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
+        String rpcPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         // A pattern already tagged on the span is kept; the pattern is derived from the request
         // only when none is set.
-        if (StringUtils.isEmpty(rpclPattern)) {
-            rpclPattern = JettyServerTracingAdapter.getRpcPattern(request);
-            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpclPattern);
+        if (StringUtils.isEmpty(rpcPattern)) {
+            rpcPattern = JettyServerTracingAdapter.getRpcPattern(request);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcPattern);
         }
 
         String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
@@ -98,10 +98,10 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         Request request = connection.getRequest();
         Response response = connection.getResponse();
 
-        String rpclPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
-        if (StringUtils.isEmpty(rpclPattern)) {
-            rpclPattern = JettyServerTracingAdapter.getRpcPattern(request);
-            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpclPattern);
+        String rpcPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
+        if (StringUtils.isEmpty(rpcPattern)) {
+            rpcPattern = JettyServerTracingAdapter.getRpcPattern(request);
+            tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcPattern);
         }
 
         String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);

@@ -31,8 +31,8 @@ public class SpringDataJpaPointcut implements Pointcut {
         EliminateMethodMatcher eliminateMethodMatcher = new EliminateMethodMatcher();
         // Exclusion is by name, so every overload of equals, hashCode, toString and the other
         // Object methods is skipped too.
-        Method[] obDeclaredMethods = Object.class.getDeclaredMethods();
-        for (Method method : obDeclaredMethods) {
+        Method[] objectMethods = Object.class.getDeclaredMethods();
+        for (Method method : objectMethods) {
             eliminateMethodMatcher.eliminate(method.getName());
         }
         // Spring AOP proxy methods, constructors and repository setup methods are excluded so they

@@ -27,7 +27,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler {
     /**
      * canClose accepts only this creator name.
      */
-    private static final String MY_CREATOR = MQClientAPIImplEnhancerTracingHandler.class.getName();
+    private static final String SPAN_CREATOR = MQClientAPIImplEnhancerTracingHandler.class.getName();
 
     private SendCallback target;
 
@@ -96,7 +96,7 @@ public class PTSSendCallback implements SendCallback, TracingHandler {
     }
 
     @Override
-    public boolean canClose(Span span, String s) {
-        return StringUtils.equals(s, MY_CREATOR);
+    public boolean canClose(Span span, String creator) {
+        return StringUtils.equals(creator, SPAN_CREATOR);
     }
 }

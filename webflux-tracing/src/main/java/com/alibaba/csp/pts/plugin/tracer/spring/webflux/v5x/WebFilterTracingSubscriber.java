@@ -30,7 +30,7 @@ class WebFilterTracingSubscriber implements CoreSubscriber<Void>, TracingHandler
      * This is the handler name the operator registers with its spans, so spans it opened can be
      * closed here.
      */
-    private static final String SPAN_START = WebFluxTracingMonoOperator.class.getName();
+    private static final String SPAN_CREATOR = WebFluxTracingMonoOperator.class.getName();
 
     final CoreSubscriber<? super Void> actual;
     final SofaTracerSpan currentSpan;
@@ -108,6 +108,6 @@ class WebFilterTracingSubscriber implements CoreSubscriber<Void>, TracingHandler
     @Override
     public boolean canClose(Span span, String spanHandler) {
         // A null handler name, or any other name, gives false.
-        return StringUtils.equals(spanHandler, SPAN_START);
+        return StringUtils.equals(spanHandler, SPAN_CREATOR);
     }
 }

@@ -34,19 +34,19 @@ public class ResponseHttpHeadersFilter implements HttpHeadersFilter, TracingHand
         final SofaTracerSpan span = exchange.getAttribute(SPAN_REQUEST_ATTR);
         SofaTraceContextHolder.getSofaTraceContext().push(span);
 
-        ClientTracer clienttracer = TracerFactory.getClientTracer();
+        ClientTracer clientTracer = TracerFactory.getClientTracer();
 
-        clienttracer.setRpcParam(span,
+        clientTracer.setRpcParam(span,
                 GatewayTracingAdapter.getRpcParameters(exchange.getRequest()));
         String rpcApiPattern = GatewayTracingAdapter.getRpcPattern(exchange);
         // The pattern tag is added only when a route pattern can be resolved.
         if (rpcApiPattern != null) {
-            clienttracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcApiPattern);
+            clientTracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcApiPattern);
         }
-        String statuscode = GatewayTracingAdapter.getStatusCode(exchange.getResponse());
+        String statusCode = GatewayTracingAdapter.getStatusCode(exchange.getResponse());
         // Passing this filter as the handler lets the tracer consult canClose before closing the
         // span.
-        clienttracer.clientReceived(span, statuscode, this);
+        clientTracer.clientReceived(span, statusCode, this);
 
         // restore the parent span as the current span of this exchange; the attributes take no null
         if (span.getParentSofaTracerSpan() != null) {
