@@ -64,17 +64,16 @@ public class TablestoreTableReplacer {
             }
         }
 
-        String targetName = sourceName;
         if (includeTables != null && !includeTables.isEmpty()) {
-            if (includeTables.contains(targetName) || includeTables.contains(targetName.toLowerCase()) || includeTables.contains(targetName.toUpperCase())) {
+            if (includeTables.contains(sourceName) || includeTables.contains(sourceName.toLowerCase()) || includeTables.contains(sourceName.toUpperCase())) {
                 // 查询符合规则的表，按照格式规则进行名字拼接
-                return String.format(tableFormat, targetName);
+                return String.format(tableFormat, sourceName);
             }
             return null;
         }
 
         // With no include list, every table not excluded is mapped. For example, format "%s_test"
         // turns "order" into "order_test".
-        return String.format(tableFormat, targetName);
+        return String.format(tableFormat, sourceName);
     }
 }

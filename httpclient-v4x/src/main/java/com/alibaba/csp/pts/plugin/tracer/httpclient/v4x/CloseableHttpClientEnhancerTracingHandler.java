@@ -131,7 +131,7 @@ public class CloseableHttpClientEnhancerTracingHandler extends BaseTracingEnhanc
         int statusCode = 200;
         if (returnValue != null) {
             HttpResponse httpResponse = (HttpResponse) returnValue;
-            statusCode = (httpResponse).getStatusLine() == null ? 200 : (httpResponse).getStatusLine().getStatusCode();
+            statusCode = httpResponse.getStatusLine() == null ? 200 : httpResponse.getStatusLine().getStatusCode();
         }
         clientTracer.clientReceived(span, String.valueOf(statusCode), this);
     }

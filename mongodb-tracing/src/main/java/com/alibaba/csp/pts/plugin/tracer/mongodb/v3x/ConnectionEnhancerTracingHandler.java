@@ -111,8 +111,7 @@ public class ConnectionEnhancerTracingHandler extends BaseTracingEnhancerHandler
             database = "?";
         }
 
-        String endpoint = "mongodb://" + description.getServerAddress().getHost() + ":" + description.getServerAddress().getPort() + "/" + database;
-        return endpoint;
+        return "mongodb://" + description.getServerAddress().getHost() + ":" + description.getServerAddress().getPort() + "/" + database;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.alibaba.csp.pts.plugin.tracer.rocketmq.v4x.producer;
 import java.util.Map;
 
 import org.apache.rocketmq.common.message.Message;
+import org.apache.rocketmq.common.message.MessageDecoder;
 import org.apache.rocketmq.common.protocol.header.SendMessageRequestHeader;
 
 public class ProducerTracingAdapter {
@@ -27,8 +28,8 @@ public class ProducerTracingAdapter {
         } else {
             builder = new StringBuilder(header.getProperties());
             // 4.9 clients encode the properties without the trailing separator
-            if (builder.length() > 0 && builder.charAt(builder.length() - 1) != (char) 2) {
-                builder.append((char) 2);
+            if (builder.length() > 0 && builder.charAt(builder.length() - 1) != MessageDecoder.PROPERTY_SEPARATOR) {
+                builder.append(MessageDecoder.PROPERTY_SEPARATOR);
             }
         }
 
@@ -38,9 +39,9 @@ public class ProducerTracingAdapter {
                 continue;
             }
             builder.append(entry.getKey());
-            builder.append((char) 1);
+            builder.append(MessageDecoder.NAME_VALUE_SEPARATOR);
             builder.append(entry.getValue());
-            builder.append((char) 2);
+            builder.append(MessageDecoder.PROPERTY_SEPARATOR);
         }
         header.setProperties(builder.toString());
     }

@@ -97,9 +97,8 @@ class WebFluxTracingMonoOperator extends MonoOperator<Void, Void> implements Tra
         // Registers this operator as handler, and canClose matches on its class name.
         Span span = serverTracer.serverReceived(spanContext, this);
 
-        Integer rpcType = RpcTypes.HTTP_SERVER;
         String api = WebFluxTracingAdapter.getRpcApi(request);
-        serverTracer.setRpcApi(span, rpcType, api);
+        serverTracer.setRpcApi(span, RpcTypes.HTTP_SERVER, api);
         // Pointcut and client details are set only on sampled spans.
         if (serverTracer.isSampled(span)) {
             serverTracer.setPointcut(span, getClass().getName());
