@@ -7,8 +7,6 @@ import com.alibaba.csp.pts.tracer.api.ServerTracer;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.EnhancerHandler;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
 
-import javax.servlet.http.HttpServletRequest;
-
 import org.eclipse.jetty.server.HttpConnection;
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Response;
@@ -61,7 +59,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
         // A pattern already on the span is kept. The one derived from the request only fills a
         // gap.
         if (StringUtils.isEmpty(rpcPattern))  {
-            rpcPattern = JettyServerTracingAdapter.getRpcPattern((HttpServletRequest) request);
+            rpcPattern = JettyServerTracingAdapter.getRpcPattern(request);
             tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcPattern);
         }
         String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
@@ -95,7 +93,7 @@ public class ServerEnhancerTracingHandler implements EnhancerHandler {
 
         String rpcPattern = tracer.getTag(span, SpanTags.RPC_API_PATTERN);
         if (StringUtils.isEmpty(rpcPattern))  {
-            rpcPattern = JettyServerTracingAdapter.getRpcPattern((HttpServletRequest) request);
+            rpcPattern = JettyServerTracingAdapter.getRpcPattern(request);
             tracer.setTag(span, SpanTags.RPC_API_PATTERN, rpcPattern);
         }
         String error = tracer.getTag(span, SpanTags.RPC_ERROR_MESSAGE);
