@@ -83,11 +83,11 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<Command> {
         // register handler. It runs directly on the event loop, not on the pool.
         ChannelInboundHandler handler = handlers.get(CommandType.REGISTER.getNumber());
         if (handler != null) {
-            Command mock = Command.newBuilder()
+            Command register = Command.newBuilder()
                     .setServerId("")
                     .setBody(RegisterCommand.newBuilder().build().toByteString())
                     .build();
-            handler.channelRead(ctx, mock);
+            handler.channelRead(ctx, register);
         }
     }
 

@@ -65,8 +65,8 @@ public class BatchConsumeSecurityHandler implements DataMixSecurityHandler<Messa
             ServerTracer tracer = TracerFactory.getServerTracer();
             Map<String, String> properties = removeObject.getProperties();
 
-            SpanContext httpContext = tracer.extractFromHeaders(properties);
-            Span span = tracer.serverReceived(httpContext, this);
+            SpanContext spanContext = tracer.extractFromHeaders(properties);
+            Span span = tracer.serverReceived(spanContext, this);
             // 这里命名一个特殊标记
             StringBuilder rpcApi = new StringBuilder(ConsumerTracingAdapter.getRpcApi(removeObject));
             rpcApi.append("<removed>");

@@ -122,8 +122,8 @@ public class ConsumerTracingAdapter {
 
             // The rpc api embeds the primary span's trace id in angle brackets, e.g. "T
             // A<traceId>", so this span can be matched to the batch span.
-            SpanContext httpContext = tracer.extractFromHeaders(message.getProperties());
-            Span span = tracer.serverReceived(httpContext, EmptyTracingHandler.getInstance());
+            SpanContext spanContext = tracer.extractFromHeaders(message.getProperties());
+            Span span = tracer.serverReceived(spanContext, EmptyTracingHandler.getInstance());
 
             StringBuilder rpcApi = new StringBuilder(ConsumerTracingAdapter.getRpcApi(message));
             rpcApi.append("<");

@@ -53,8 +53,8 @@ public class MessageListenerEnhancerTracingHandler extends BaseTracingEnhancerHa
         MessageExt message = sampledMessages.get(0);
         Map<String, String> headers = message.getProperties();
         ServerTracer tracer = TracerFactory.getServerTracer();
-        SpanContext httpContext = tracer.extractFromHeaders(headers);
-        SofaTracerSpan span = (SofaTracerSpan) tracer.serverReceived(httpContext, this);
+        SpanContext spanContext = tracer.extractFromHeaders(headers);
+        SofaTracerSpan span = (SofaTracerSpan) tracer.serverReceived(spanContext, this);
 
         // Removed messages are added back so the name reflects the original batch, e.g. 1 left
         // plus 2 removed gives 3 and "<batch>".
