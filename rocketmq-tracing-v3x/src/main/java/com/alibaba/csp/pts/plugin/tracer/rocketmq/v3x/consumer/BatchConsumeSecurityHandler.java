@@ -6,6 +6,7 @@ import com.alibaba.csp.pts.tracer.TestBagEnum;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 import com.alibaba.rocketmq.common.message.MessageExt;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
 
@@ -37,7 +38,7 @@ public class BatchConsumeSecurityHandler implements DataMixSecurityHandler<Messa
         if (tracingHeaders == null || tracingHeaders.isEmpty()) {
             return TestBagEnum.NORMAL;
         }
-        String ptsTestValue = tracingHeaders.get("X-PTS-Test");
+        String ptsTestValue = tracingHeaders.get(PtsHeaderFormatter.TEST);
         if (TestBagEnum.isRedirect(ptsTestValue)) {
             return TestBagEnum.REDIRECT;
         }

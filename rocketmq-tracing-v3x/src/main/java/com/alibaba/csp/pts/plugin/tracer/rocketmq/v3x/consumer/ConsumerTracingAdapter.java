@@ -5,6 +5,7 @@ import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 import com.alibaba.rocketmq.client.consumer.listener.ConsumeConcurrentlyStatus;
 import com.alibaba.rocketmq.client.consumer.listener.ConsumeOrderlyStatus;
 import com.alibaba.rocketmq.common.message.MessageExt;
@@ -84,7 +85,7 @@ public class ConsumerTracingAdapter {
         if (msg == null || msg.getProperties() == null) {
             return false;
         }
-        String value = msg.getProperty("X-PTS-Sampled");
+        String value = msg.getProperty(PtsHeaderFormatter.SAMPLED);
         if ("true".equalsIgnoreCase(value) || "1".equals(value)) {
             return true;
         }

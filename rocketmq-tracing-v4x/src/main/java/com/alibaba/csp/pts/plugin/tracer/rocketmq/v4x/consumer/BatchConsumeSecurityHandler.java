@@ -6,6 +6,7 @@ import com.alibaba.csp.pts.tracer.TestBagEnum;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
 
 import java.util.Map;
@@ -44,8 +45,8 @@ public class BatchConsumeSecurityHandler implements DataMixSecurityHandler<Messa
             return TestBagEnum.NORMAL;
         }
 
-        String s = properties.get("X-PTS-Test");
-        if (TestBagEnum.isRedirect(s)) {
+        String testFlag = properties.get(PtsHeaderFormatter.TEST);
+        if (TestBagEnum.isRedirect(testFlag)) {
             return TestBagEnum.REDIRECT;
         }
 

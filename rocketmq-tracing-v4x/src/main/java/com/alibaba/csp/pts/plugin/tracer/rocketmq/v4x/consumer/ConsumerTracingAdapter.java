@@ -5,6 +5,7 @@ import com.alibaba.csp.pts.model.constants.SpanTags;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.EmptyTracingHandler;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +82,7 @@ public class ConsumerTracingAdapter {
         if (message == null || message.getProperties() == null) {
             return false;
         } else {
-            String value = message.getProperty("X-PTS-Sampled");
+            String value = message.getProperty(PtsHeaderFormatter.SAMPLED);
             if ("true".equalsIgnoreCase(value) || "1".equals(value)) {
                 return true;
             } else {

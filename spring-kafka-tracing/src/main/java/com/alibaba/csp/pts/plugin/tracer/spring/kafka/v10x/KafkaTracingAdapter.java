@@ -1,6 +1,7 @@
 package com.alibaba.csp.pts.plugin.tracer.spring.kafka.v10x;
 
 import com.alibaba.csp.pts.tracer.TracerFactory;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class KafkaTracingAdapter {
      * Sampled means the last "X-PTS-Sampled" header is "true" in any case, or "1".
      */
     public static boolean isSampled(ConsumerRecord<?, ?> record) {
-        Header header = record.headers().lastHeader("X-PTS-Sampled");
+        Header header = record.headers().lastHeader(PtsHeaderFormatter.SAMPLED);
         String value = header == null || header.value() == null ? null : new String(header.value(), StandardCharsets.UTF_8);
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }

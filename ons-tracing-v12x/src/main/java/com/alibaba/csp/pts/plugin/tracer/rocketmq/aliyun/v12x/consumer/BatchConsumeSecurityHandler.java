@@ -6,6 +6,7 @@ import com.alibaba.csp.pts.tracer.TestBagEnum;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 import com.aliyun.openservices.ons.api.Message;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
 
@@ -41,7 +42,7 @@ public class BatchConsumeSecurityHandler implements DataMixSecurityHandler<Messa
 
         // REDIRECT only when the X-PTS-Test user property passes TestBagEnum.isRedirect; anything
         // else stays NORMAL.
-        if (TestBagEnum.isRedirect(message.getUserProperties("X-PTS-Test"))) {
+        if (TestBagEnum.isRedirect(message.getUserProperties(PtsHeaderFormatter.TEST))) {
             return TestBagEnum.REDIRECT;
         } else {
             return TestBagEnum.NORMAL;

@@ -2,6 +2,7 @@ package com.alibaba.csp.pts.plugin.tracer.rocketmq.aliyun.v12x.consumer;
 
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.Tracer;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 import com.aliyun.openservices.ons.api.Message;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class ConsumerTracingAdapter {
      * Sampled means the "X-PTS-Sampled" user property is "true" in any case, or "1".
      */
     public static boolean isSampled(Message message) {
-        String value = message.getUserProperties("X-PTS-Sampled");
+        String value = message.getUserProperties(PtsHeaderFormatter.SAMPLED);
         return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 

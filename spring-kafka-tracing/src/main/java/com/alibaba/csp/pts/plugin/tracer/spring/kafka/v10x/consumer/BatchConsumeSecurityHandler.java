@@ -7,6 +7,7 @@ import com.alibaba.csp.pts.tracer.TestBagEnum;
 import com.alibaba.csp.pts.tracer.TracerFactory;
 import com.alibaba.csp.pts.tracer.api.ServerTracer;
 import com.alibaba.csp.pts.tracer.api.TracingHandler;
+import com.alibaba.csp.pts.tracer.plugin.sofa.extend.PtsHeaderFormatter;
 import com.taobao.csp.ahas.service.bridge.aop.plugin.InvokeEvent;
 
 import java.util.Map;
@@ -36,7 +37,7 @@ public class BatchConsumeSecurityHandler implements DataMixSecurityHandler<Consu
     }
 
     // If the header was added more than once, only the last value decides.
-    Header header = record.headers().lastHeader("X-PTS-Test");
+    Header header = record.headers().lastHeader(PtsHeaderFormatter.TEST);
 
     if (header == null || ArrayUtils.isEmpty(header.value())) {
       return TestBagEnum.NORMAL;
